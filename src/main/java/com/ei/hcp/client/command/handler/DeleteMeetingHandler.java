@@ -1,0 +1,150 @@
+package com.ei.hcp.client.command.handler;
+
+import com.ei.hcp.client.sendout.ui.application.Application;
+import com.ei.hcp.client.sendout.ui.dialogs.DateCompetitorTypeAndMultiMeetingChooser;
+import com.ei.hcp.client.sendout.ui.dialogs.DateRangeSelectionDialog;
+import com.ei.hcp.remoting.api.RaceService;
+import com.ei.hcp.remoting.dto.MeetingDTO;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.IHandler;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.ui.PlatformUI;
+import org.joda.time.LocalDate;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Deletes meetings either by a chosen date range and competitor type or by picking meetings from a
+ * chooser.
+ */
+public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
+
+	final private Logger log = LoggerFactory.getLogger(this.getClass());
+
+	public static final String ID = "com.ei.hcp.client.command.handler.deleteMeeting";
+
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+
+		log.trace("Running the DeleteMeeting handler");
+
+		String[] buttonLabels = new String[] { "Yes", "No" };
+
+		MessageDialog dialog = new MessageDialog(Application.getShell(), "Meeting Deletion", null,
+				"Would you like to delete all meetings between a range of dates?",
+				MessageDialog.QUESTION, buttonLabels, 1);
+		// Button index 0 is "Yes"; "No" is the default button, and closing the dialog returns
+		// neither 0 nor selects the range path.
+		int returnCode = dialog.open();
+
+		RaceService raceService = Application.getServiceProxy().getRaceService();
+
+		List<MeetingDTO> meetingsToDelete = null;
+
+		if (returnCode == 0) {
+
+			DateRangeSelectionDialog dateRangeDialog = new DateRangeSelectionDialog(Application.getShell(), new LocalDate(), new LocalDate());
+			int dateRangeReturnCode = dateRangeDialog.open();
+			// The range dialog's return code is only logged; the confirmation is shown even if
+			// that dialog was cancelled.
+			log.debug("Date range selection return code: {}", dateRangeReturnCode);
+
+			MessageDialog confirmDialog = new MessageDialog(
+					Application.getShell(),
+					"Meeting Deletion Confirmation",
+					null,
+					"Are you sure you would like to delete the meetings from " + dateRangeDialog.getFromDate() + " to "
+							+ dateRangeDialog.getToDate() + "?", 
+					MessageDialog.QUESTION,
+					buttonLabels, 1);
+
+			if (confirmDialog.open() == 0) {
+				// Dates are sent as midnight at the start of each chosen day.
+				meetingsToDelete = raceService.getMeetingsInDateRangeByCompetitorType(Application.getUser().getLoggedOnUserDto(), dateRangeDialog.getFromDate().toDateMidnight().toDate(), dateRangeDialog.getToDate().toDateMidnight().toDate(), dateRangeDialog.getCompetitorType());
+			}
+			else {
+				return null;
+			}
+		} else {
+
+			DateCompetitorTypeAndMultiMeetingChooser meetingChooserDialog = new DateCompetitorTypeAndMultiMeetingChooser(Application.getShell(), new LocalDate(), Application.getMeetingsForDateCache(), Application.getUser(), false);
+			
+			int meetingChooserReturnCode = meetingChooserDialog.open();
+			
+			// Without an OK from the chooser, meetingsToDelete stays null and nothing is deleted.
+			if (meetingChooserReturnCode == 0) {
+				meetingsToDelete = meetingChooserDialog.getMeetings();
+			}
+			
+		}
+
+		if (meetingsToDelete != null) {
+			
+			try {
+				PlatformUI.getWorkbench().getProgressService().busyCursorWhile(new ImportMeetingsProgress(meetingsToDelete, raceService));
+			}
+			catch (InvocationTargetException e) {
+				e.printStackTrace();
+			} catch (InterruptedException ie) {
+				// Deletion cancelled by the user
+			}
+		}
+		
+		return null;
+	}
+	
+	public class ImportMeetingsProgress implements IRunnableWithProgress {
+
+		private List<MeetingDTO> meetings;
+		private RaceService raceService;
+
+		public ImportMeetingsProgress(List<MeetingDTO> meetings, RaceService raceService) {
+			this.meetings = meetings;
+			this.raceService = raceService;
+		}
+
+		@Override
+		public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+
+			// One unit is marked up front plus one per meeting; e.g. 3 meetings give 4 units.
+			monitor.beginTask("Deleting meetings", meetings.size() + 1);
+			monitor.worked(1);
+
+			for (MeetingDTO meeting : meetings) {
+				
+				// Cancellation is checked before each meeting, never in the middle of a service
+				// call.
+				if (monitor.isCanceled()) {
+					throw new InterruptedException();
+				}
+				
+				String task = "Deleting " + meeting.toString();
+				
+				monitor.subTask(task);
+				
+				try {
+					
+					log.debug("Deleting meeting {}", meeting.toString());
+					
+					raceService.deleteMeeting(Application.getUser().getLoggedOnUserDto(), meeting.getId());
+				}
+				catch (Exception e) {
+					log.error("Unexpected error during meeting deletion. Message is: {}", e.getMessage());
+					e.printStackTrace();
+				}
+				
+				monitor.worked(1);
+				
+			}
+			
+		}
+
+	}
+}

@@ -1,0 +1,18 @@
+package com.ei.hcp.client.sendout.ui.dialogs;
+
+import com.ei.hcp.client.sendout.ui.application.Application;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+
+public class ErrorDisplay {
+
+	public static void show (String message, String title) {
+				
+		String[] buttonLabels = {"OK"};
+		// Default button index 1 is past the single-button array.
+		MessageDialog dialog =  new MessageDialog(Application.getShell(),title,null,"An error occured.\n\n Details:\n"+message,MessageDialog.ERROR,buttonLabels,1);
+		dialog.open();
+	
+	}
+	
+}
