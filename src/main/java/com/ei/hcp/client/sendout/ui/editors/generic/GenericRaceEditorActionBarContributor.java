@@ -197,6 +197,8 @@ public class GenericRaceEditorActionBarContributor extends EditorActionBarContri
         
         sendMovieAction.setActiveEditor(activeEditor);
         
+        sendCommandAction.setActiveEditor(activeEditor);
+        
         featureCh1Action.setActiveEditor(activeEditor);
         featureCh2Action.setActiveEditor(activeEditor);
         featureCh3Action.setActiveEditor(activeEditor);

@@ -1170,6 +1170,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 			public void selectionChanged(SelectionChangedEvent e) {
 				sendout.setSendoutScreenColour((ISendoutScreenColour)((IStructuredSelection)e.getSelection()).getFirstElement());	
 				sendout.isHorseRace();
+				Application.getCurrentActivity().updateSendoutEditorScreenColours(sendout.getMeeting().getId(), sendout.getRaceNumber(), sendout.getSendoutScreenColour());
 			}
 		});
 	}

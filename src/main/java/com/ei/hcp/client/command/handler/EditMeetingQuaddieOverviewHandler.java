@@ -1,0 +1,71 @@
+package com.ei.hcp.client.command.handler;
+
+import com.ei.hcp.client.sendout.ui.application.Application;
+import com.ei.hcp.client.sendout.ui.dialogs.ErrorDisplay;
+import com.ei.hcp.client.sendout.ui.util.EditorMode;
+import com.ei.hcp.client.sendout.ui.util.exotics.ExoticsEditorFactory;
+import com.ei.hcp.remoting.dto.ExoticMeetingOpportunityDTO;
+import com.ei.hcp.remoting.dto.MeetingDTO;
+import com.ei.hcp.remoting.dto.UserDTO;
+
+import java.lang.reflect.InvocationTargetException;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.ui.PlatformUI;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Fetches the model meeting's quaddie under a busy cursor and opens it in the exotics editor; a
+ * meeting without a quaddie ends in an error dialog.
+ */
+public class EditMeetingQuaddieOverviewHandler extends ModelHandler<MeetingDTO> {
+
+	private static Logger _log = LoggerFactory.getLogger(EditMeetingQuaddieOverviewHandler.class);
+
+	public EditMeetingQuaddieOverviewHandler(MeetingDTO model) {
+		super(model);
+	}
+
+	@Override
+	public void performTask() {
+		_log.trace("Calling the edit meeting quaddie overview handler");
+		FindQuaddie finder = new FindQuaddie(getModel());
+		try {
+			PlatformUI.getWorkbench().getProgressService().busyCursorWhile(finder);
+			ExoticsEditorFactory.launchEditor(finder.getQuaddie(), EditorMode.EDIT);
+		} catch (InterruptedException e) {
+			_log.warn(e.getMessage());
+		} catch (InvocationTargetException e) {
+			_log.error(e.getTargetException().getMessage());
+			ErrorDisplay.show(e.getTargetException().getMessage(), "Edit Meeting Quaddie");
+		}
+	}
+
+	private class FindQuaddie implements IRunnableWithProgress {
+		private MeetingDTO _meeting;
+		private ExoticMeetingOpportunityDTO _quaddie = null;
+
+		public FindQuaddie(MeetingDTO meeting) {
+			_meeting = meeting;
+		}
+
+		public ExoticMeetingOpportunityDTO getQuaddie() {
+			return _quaddie;
+		}
+
+		public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+			monitor.beginTask("Fetching meeting quaddie", 2);
+			monitor.worked(1);
+			monitor.subTask("Fetching the quaddie for meeting " + _meeting.getDescription());
+			UserDTO user = Application.getUser().getLoggedOnUserDto();
+			_quaddie = Application.getServiceProxy().getRaceService().getMeetingQuaddie(user, _meeting.getId());
+			monitor.worked(1);
+			monitor.done();
+			if (_quaddie == null) {
+				throw new InvocationTargetException(new Throwable("No quaddie found for meeting " + _meeting.getDescription()));
+			}
+		}
+	}
+}

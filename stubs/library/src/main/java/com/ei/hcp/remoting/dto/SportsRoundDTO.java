@@ -1,0 +1,50 @@
+// Stand-in for the service's shared client library: a round of a sports competition.
+package com.ei.hcp.remoting.dto;
+
+import java.io.Serializable;
+
+/**
+ * A round of a sports competition: an id and a name. Equal by id; toString() is the name.
+ */
+public class SportsRoundDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final Long id;
+	private final String name;
+
+	public SportsRoundDTO(Long id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
+		if (!(other instanceof SportsRoundDTO)) {
+			return false;
+		}
+		SportsRoundDTO that = (SportsRoundDTO) other;
+		return id == null ? that.id == null : id.equals(that.id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}
