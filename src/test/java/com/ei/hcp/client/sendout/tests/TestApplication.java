@@ -22,8 +22,9 @@ import org.osgi.framework.FrameworkUtil;
 /**
  * Starts the client as Application does (log-on, the program's workbench advisor), then runs every
  * *Test class of this fragment on a non-UI thread once the window is up, prints "N passed, N failed"
- * as its last line, closes the workbench and exits non-zero on a failure. The system property
- * "tests" (a class name fragment) narrows the run.
+ * as its last line, closes the workbench and exits non-zero on a failure. Classes named *AnalystTest
+ * run only when logged on as "analyst", *ViewerTest only as "viewer", the others only as any other
+ * user. The system property "tests" (a class name fragment) narrows the run.
  */
 public class TestApplication extends Application {
 
@@ -65,6 +66,17 @@ public class TestApplication extends Application {
 		};
 	}
 
+	private static boolean forThisUser(String className) {
+		String user = Application.getUser().getUsername();
+		if (className.endsWith("AnalystTest")) {
+			return "analyst".equals(user);
+		}
+		if (className.endsWith("ViewerTest")) {
+			return "viewer".equals(user);
+		}
+		return !"analyst".equals(user) && !"viewer".equals(user);
+	}
+
 	private Result runTests() {
 		List<Class<?>> classes = new ArrayList<Class<?>>();
 		Bundle bundle = FrameworkUtil.getBundle(TestApplication.class);
@@ -77,7 +89,7 @@ public class TestApplication extends Application {
 		}
 		Collections.sort(names);
 		for (String name : names) {
-			if (name.contains("$") || !name.contains(filter)) {
+			if (name.contains("$") || !name.contains(filter) || !forThisUser(name)) {
 				continue;
 			}
 			try {
