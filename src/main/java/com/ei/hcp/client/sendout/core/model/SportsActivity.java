@@ -2,7 +2,6 @@ package com.ei.hcp.client.sendout.core.model;
 
 import com.ei.hcp.client.sendout.ui.editors.sports.SportsMatchEditorControl;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -29,13 +28,5 @@ public class SportsActivity
 	{
 		log.debug("Unsubscribing sports match editor control {}", listener);
 		sportsMatchEditorListeners.remove(listener);
-	}
-
-	/**
-	 * @return the match editor controls subscribed now (read only)
-	 */
-	public Set<SportsMatchEditorControl> getSportsMatchEditorListeners()
-	{
-		return Collections.unmodifiableSet(sportsMatchEditorListeners);
 	}
 }
