@@ -44,6 +44,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * Reads the seed file (standin-data.json, described by its "about" entry) into a new store.
  * Meetings are dated relative to the given day: "day": 0 is that day, 1 the next and -1 the one
  * before. Race times are local to the race's track.
+ * <p>
+ * The file is kept small: reference data, competitors and runners are positional arrays (the
+ * "about" entry gives each layout), and what can be derived is not stored. A race's id is
+ * meeting id * 100 + race number and a runner's race id * 100 + field number; a runner is named
+ * after its competitor; par times and distance group come from "pars" by track code and distance;
+ * a meeting's status, weather and condition hold for each of its races that does not state its
+ * own; a runner's comment is a key into "comments".
  */
 public final class SeedLoader {
 
@@ -63,39 +70,43 @@ public final class SeedLoader {
 			Map.Entry<String, JsonNode> market = it.next();
 			store.guideMarketSuffixes.put(GuideMarket.valueOf(market.getKey()), market.getValue().asText());
 		}
+		// [code, description]
 		for (JsonNode node : root.path("weathers")) {
-			store.weathers.add(new Weather(node.path("code").asText(), node.path("description").asText()));
+			store.weathers.add(new Weather(node.path(0).asText(), node.path(1).asText()));
 		}
 		for (JsonNode node : root.path("trackConditions")) {
-			store.trackConditions.add(new TrackCondition(node.path("code").asText(), node.path("description").asText()));
+			store.trackConditions.add(new TrackCondition(node.path(0).asText(), node.path(1).asText()));
 		}
+		// [id, description]
 		for (CompetitorType type : CompetitorType.values()) {
 			List<SendoutScreenColour> colours = new ArrayList<SendoutScreenColour>();
 			for (JsonNode node : root.path("screenColours").path(type.name())) {
-				colours.add(new SendoutScreenColour(node.path("id").asLong(), node.path("description").asText()));
+				colours.add(new SendoutScreenColour(node.path(0).asLong(), node.path(1).asText()));
 			}
 			store.screenColours.put(type, colours);
 		}
 		for (JsonNode node : root.path("meetingGuideColours")) {
-			store.meetingGuideColours.add(new MeetingGuideColour(node.path("id").asLong(), node.path("description").asText()));
+			store.meetingGuideColours.add(new MeetingGuideColour(node.path(0).asLong(), node.path(1).asText()));
 		}
+		// [id, code, description]
 		for (JsonNode node : root.path("raceStatuses")) {
-			long id = node.path("id").asLong();
-			store.raceStatuses.put(id, new RaceStatusDTO(id, node.path("code").asText(), node.path("description").asText()));
+			long id = node.path(0).asLong();
+			store.raceStatuses.put(id, new RaceStatusDTO(id, node.path(1).asText(), node.path(2).asText()));
 		}
 		for (JsonNode node : root.path("grades")) {
-			long id = node.path("id").asLong();
-			store.grades.put(id, new RaceGradeDTO(id, node.path("code").asText(), node.path("description").asText()));
+			long id = node.path(0).asLong();
+			store.grades.put(id, new RaceGradeDTO(id, node.path(1).asText(), node.path(2).asText()));
 		}
 
+		// [id, code, description, competitor types, time zone]
 		Map<String, TrackDTO> tracksByCode = new HashMap<String, TrackDTO>();
 		for (JsonNode node : root.path("tracks")) {
 			Set<CompetitorType> types = EnumSet.noneOf(CompetitorType.class);
-			for (JsonNode type : node.path("types")) {
+			for (JsonNode type : node.path(3)) {
 				types.add(CompetitorType.valueOf(type.asText()));
 			}
-			TrackDTO track = new TrackDTO(node.path("id").asLong(), node.path("code").asText(), node.path("description").asText(),
-					types, node.path("timeZone").asText());
+			TrackDTO track = new TrackDTO(node.path(0).asLong(), node.path(1).asText(), node.path(2).asText(),
+					types, node.path(4).asText());
 			store.tracks.put(track.getId(), track);
 			tracksByCode.put(track.getCode(), track);
 		}
@@ -117,22 +128,26 @@ public final class SeedLoader {
 			store.users.put(username, new UserDTO(username, Role.valueOf(node.path("role").asText()), rights, tracks));
 		}
 
-		for (JsonNode node : root.path("competitors")) {
-			Competitor competitor = new Competitor();
-			competitor.id = node.path("id").asLong();
-			competitor.name = node.path("name").asText();
-			competitor.type = CompetitorType.valueOf(node.path("type").asText());
-			for (JsonNode runNode : node.path("runs")) {
-				Run run = new Run();
-				run.daysAgo = runNode.get(0).asInt();
-				run.trackCode = runNode.get(1).asText();
-				run.distance = runNode.get(2).asInt();
-				run.time = (float) runNode.get(3).asDouble();
-				run.position = runNode.get(4).asInt();
-				competitor.runs.add(run);
+		// by type: [id, name, runs]; a run is [days ago, track code, distance, time, finish position]
+		for (Iterator<Map.Entry<String, JsonNode>> it = root.path("competitors").fields(); it.hasNext();) {
+			Map.Entry<String, JsonNode> ofType = it.next();
+			for (JsonNode node : ofType.getValue()) {
+				Competitor competitor = new Competitor();
+				competitor.id = node.path(0).asLong();
+				competitor.name = node.path(1).asText();
+				competitor.type = CompetitorType.valueOf(ofType.getKey());
+				for (JsonNode runNode : node.path(2)) {
+					Run run = new Run();
+					run.daysAgo = runNode.get(0).asInt();
+					run.trackCode = runNode.get(1).asText();
+					run.distance = runNode.get(2).asInt();
+					run.time = (float) runNode.get(3).asDouble();
+					run.position = runNode.get(4).asInt();
+					competitor.runs.add(run);
+				}
+				competitor.runs.sort((a, b) -> Integer.compare(a.daysAgo, b.daysAgo));
+				store.competitors.put(competitor.id, competitor);
 			}
-			competitor.runs.sort((a, b) -> Integer.compare(a.daysAgo, b.daysAgo));
-			store.competitors.put(competitor.id, competitor);
 		}
 
 		for (JsonNode node : root.path("meetings")) {
@@ -144,8 +159,9 @@ public final class SeedLoader {
 			meeting.date = today.plusDays(node.path("day").asInt());
 			meeting.guideColourId = longOrNull(node.path("guideColour"));
 			ZoneId trackZone = ZoneId.of(meeting.track.getTimeZone());
+			JsonNode trackPars = root.path("pars").path(meeting.track.getCode());
 			for (JsonNode raceNode : node.path("races")) {
-				meeting.races.add(loadRace(store, meeting, trackZone, raceNode));
+				meeting.races.add(loadRace(store, meeting, node, trackZone, trackPars, root.path("comments"), raceNode));
 			}
 			store.meetings.put(meeting.id, meeting);
 		}
@@ -179,22 +195,30 @@ public final class SeedLoader {
 		return store;
 	}
 
-	private static Race loadRace(Store store, Meeting meeting, ZoneId trackZone, JsonNode node) {
+	/**
+	 * The race (and its field) of the meeting. The meeting's node gives the race's status, weather
+	 * and condition where the race states none; the track's pars by distance give its par times and
+	 * distance group; the comments by key give its runners' comments.
+	 */
+	private static Race loadRace(Store store, Meeting meeting, JsonNode meetingNode, ZoneId trackZone, JsonNode trackPars,
+			JsonNode comments, JsonNode node) {
 		Race race = new Race();
-		race.id = node.path("id").asLong();
-		race.number = node.path("number").asInt();
+		race.number = node.path("no").asInt();
+		race.id = meeting.id * 100 + race.number;
 		race.meeting = meeting;
 		race.startTime = meeting.date.atTime(LocalTime.parse(node.path("time").asText())).atZone(trackZone).toInstant();
 		race.title = textOrNull(node.path("title"));
 		race.distance = node.path("distance").asInt();
 		race.grade = store.grades.get(node.path("grade").asLong());
-		race.sectionalParTime = floatOrNull(node.path("sectionalPar"));
-		race.overallParTime = floatOrNull(node.path("overallPar"));
-		race.distanceGroup = longOrNull(node.path("distanceGroup"));
-		race.status = store.raceStatuses.get(node.path("status").asLong());
+		// [sectional par, overall par, distance group]
+		JsonNode pars = trackPars.path(String.valueOf(race.distance));
+		race.sectionalParTime = floatOrNull(pars.path(0));
+		race.overallParTime = floatOrNull(pars.path(1));
+		race.distanceGroup = longOrNull(pars.path(2));
+		race.status = store.raceStatuses.get(orMeeting(node, meetingNode, "status").asLong());
 		race.screenColourId = longOrNull(node.path("screenColour"));
-		race.weatherCode = textOrNull(node.path("weather"));
-		race.conditionCode = textOrNull(node.path("condition"));
+		race.weatherCode = textOrNull(orMeeting(node, meetingNode, "weather"));
+		race.conditionCode = textOrNull(orMeeting(node, meetingNode, "condition"));
 		race.quaddieLegNumber = node.hasNonNull("quaddieLeg") ? Integer.valueOf(node.path("quaddieLeg").asInt()) : null;
 		if (node.hasNonNull("ratingsMode")) {
 			race.ratingsMode = SendoutRatingsMode.valueOf(node.path("ratingsMode").asText());
@@ -215,30 +239,37 @@ public final class SeedLoader {
 			race.predictedLeadersId = store.nextId();
 			race.predictedLeaders = node.path("predictedLeaders").asText();
 		}
+		Set<Integer> withdrawn = new HashSet<Integer>();
+		for (JsonNode number : node.path("withdrawn")) {
+			withdrawn.add(number.asInt());
+		}
+		// [field number, competitor id, start position, baseline rating, baseline odds, raw rating,
+		// days since last race, comment key, predicted sectional time, predicted overall time]
 		for (JsonNode runnerNode : node.path("runners")) {
 			Runner runner = new Runner();
-			runner.id = runnerNode.path("id").asLong();
 			runner.race = race;
-			runner.fieldNumber = runnerNode.path("no").asInt();
-			runner.name = runnerNode.path("name").asText();
-			runner.competitorId = longOrNull(runnerNode.path("competitor"));
-			runner.startPosition = runnerNode.hasNonNull("box") ? Integer.valueOf(runnerNode.path("box").asInt()) : null;
-			runner.baselineRating = runnerNode.hasNonNull("rating") ? Integer.valueOf(runnerNode.path("rating").asInt()) : null;
-			runner.baselineOdds = floatOrNull(runnerNode.path("odds"));
+			runner.fieldNumber = runnerNode.path(0).asInt();
+			runner.id = race.id * 100 + runner.fieldNumber;
+			runner.competitorId = longOrNull(runnerNode.path(1));
+			runner.name = store.competitors.get(runner.competitorId).name;
+			runner.startPosition = runnerNode.hasNonNull(2) ? Integer.valueOf(runnerNode.path(2).asInt()) : null;
+			runner.baselineRating = runnerNode.hasNonNull(3) ? Integer.valueOf(runnerNode.path(3).asInt()) : null;
+			runner.baselineOdds = floatOrNull(runnerNode.path(4));
 			// The sendout price starts at the baseline price.
 			runner.odds = runner.baselineOdds;
-			runner.rawRating = runnerNode.path("raw").asInt();
-			runner.predictedSectionalTime = floatOrNull(runnerNode.path("sectional"));
-			runner.predictedOverallTime = floatOrNull(runnerNode.path("overall"));
-			runner.daysSinceLastRace = runnerNode.hasNonNull("daysSinceLastRace") ? Integer.valueOf(runnerNode.path("daysSinceLastRace").asInt()) : null;
-			runner.comment = textOrNull(runnerNode.path("comment"));
+			runner.rawRating = runnerNode.path(5).asInt();
+			runner.daysSinceLastRace = runnerNode.hasNonNull(6) ? Integer.valueOf(runnerNode.path(6).asInt()) : null;
+			runner.comment = runnerNode.hasNonNull(7) ? textOrNull(comments.path(runnerNode.path(7).asText())) : null;
 			if (runner.comment != null) {
 				runner.commentId = store.nextId();
 			}
-			runner.withdrawn = runnerNode.path("withdrawn").asBoolean(false);
-			if (runnerNode.hasNonNull("sendoutRating")) {
+			runner.predictedSectionalTime = floatOrNull(runnerNode.path(8));
+			runner.predictedOverallTime = floatOrNull(runnerNode.path(9));
+			runner.withdrawn = withdrawn.contains(runner.fieldNumber);
+			String fieldNumber = String.valueOf(runner.fieldNumber);
+			if (node.path("sendoutRatings").hasNonNull(fieldNumber)) {
 				runner.ratingId = store.nextId();
-				runner.rating = runnerNode.path("sendoutRating").asInt();
+				runner.rating = node.path("sendoutRatings").path(fieldNumber).asInt();
 			}
 			race.runners.add(runner);
 			store.runners.put(runner.id, runner);
@@ -249,6 +280,11 @@ public final class SeedLoader {
 		}
 		store.races.put(race.id, race);
 		return race;
+	}
+
+	/** The race's value of the key, or the meeting's when the race has none. */
+	private static JsonNode orMeeting(JsonNode raceNode, JsonNode meetingNode, String key) {
+		return raceNode.has(key) ? raceNode.path(key) : meetingNode.path(key);
 	}
 
 	private static String textOrNull(JsonNode node) {
