@@ -18,6 +18,8 @@ import java.awt.Font;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.AffineTransform;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
@@ -47,6 +49,9 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl
     
     // Is the field valid?
     private boolean _valid = true;
+
+    // The selection fields whose text does not match the selection pattern
+    private Set<Text> _invalidFields = new HashSet<Text>();
 
     
     /**
@@ -290,8 +295,7 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl
         // Selection validity is tracked by the listeners; the overview check only applies to this save
         boolean valid = _valid;
         StringBuffer buffer = new StringBuffer();
-        // _valid reflects only the most recent edit in any selection field; a later valid edit in
-        // another field clears it even if an earlier field is still invalid.
+        // _valid is false while any selection field holds text that does not match.
         if (!valid)
         {
             buffer.append("One or more selections have invalid values.\n");
@@ -378,7 +382,8 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl
                 // pattern at both ends.
                 if (userText.matches(ExoticMeetingSelectionLegDTO.SELECTION_PATTERN))
                 {
-                    _valid = true;
+                    _invalidFields.remove(text);
+                    _valid = _invalidFields.isEmpty();
 
                     // When the exotic has no selection of this type for the leg, a valid edit
                     // changes nothing and does not mark the editor dirty.
@@ -396,6 +401,7 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl
                 }
                 else
                 {
+                    _invalidFields.add(text);
                     _valid = false;
                 }
             }

@@ -624,6 +624,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 						// The picked time is stored as that time on today's date, not on the
 						// meeting date.
 						sendout.setClientStartTime(raceStartTimePicked.toDateTimeToday());
+						editor.fireDirtyPropertyChanged();
 					}
 				}
 			}
@@ -1096,6 +1097,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 						raceConfidenceInteger = 100;
 					}
 					sendout.setRaceConfidence(raceConfidenceInteger);
+					editor.fireDirtyPropertyChanged();
 				} catch (NumberFormatException nfe) {
 					// do nothing
 				} finally {
@@ -2781,6 +2783,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 					// Changing the good thing can clear another runner's mark, so the whole table
 					// is refreshed, not just this row.
 					canRefreshRow = false;
+					editor.fireDirtyPropertyChanged();
 				}
 				
 				if (property.equals(COLUMNS[COL_COMMENT])) {

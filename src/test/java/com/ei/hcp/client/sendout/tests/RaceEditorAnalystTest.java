@@ -1,0 +1,44 @@
+package com.ei.hcp.client.sendout.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ei.hcp.JumpDirection;
+import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditor;
+import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditorControl;
+import com.ei.hcp.client.sendout.ui.editors.result.JumpDirectionCellEditorValidator;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * As ANALYST: the jump direction cell refuses what its validator rejects, and a valid direction is
+ * saved as the race analysis and shown on reopening.
+ */
+public class RaceEditorAnalystTest {
+
+	@After
+	public void closeEditors() {
+		RaceSupport.closeAll();
+	}
+
+	@Test
+	public void anInvalidJumpDirectionIsRefusedAndAValidOneSaved() {
+		GenericRaceEditor editor = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10102L);
+		JumpDirection before = RaceSupport.runner(editor, 1).getJumpDirection();
+		assertEquals(JumpDirectionCellEditorValidator.ERROR_MESSAGE,
+				RaceSupport.editCell(editor, 1, GenericRaceEditorControl.COL_LRS, "X"));
+		assertEquals(before, RaceSupport.runner(editor, 1).getJumpDirection());
+
+		assertNull(RaceSupport.editCell(editor, 1, GenericRaceEditorControl.COL_LRS, "l"));
+		assertEquals(JumpDirection.LEFT, RaceSupport.runner(editor, 1).getJumpDirection());
+		RaceSupport.save(editor);
+		assertTrue(UI.standInCalls().contains("saveRaceAnalysis race=10102 type=GREYHOUND"));
+		assertEquals(JumpDirection.LEFT, RaceSupport.stored(10102L, 1).getJumpDirection());
+
+		RaceSupport.close(editor);
+		GenericRaceEditor reopened = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10102L);
+		assertEquals(JumpDirection.LEFT, RaceSupport.runner(reopened, 1).getJumpDirection());
+	}
+}

@@ -1,0 +1,129 @@
+package com.ei.hcp.client.sendout.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ei.hcp.client.command.handler.OpenMeetingFormAnalysisHandler;
+import com.ei.hcp.client.command.handler.OpenMeetingResultsHandler;
+import com.ei.hcp.client.editor.analyse.GenericRaceFormAnalysisEditor;
+import com.ei.hcp.client.sendout.core.model.CurrentActivity;
+import com.ei.hcp.client.sendout.core.model.CurrentActivity.ActivityType;
+import com.ei.hcp.client.sendout.core.model.RaceWithTZ;
+import com.ei.hcp.client.sendout.ui.application.Application;
+import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditor;
+import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditorControl;
+import com.ei.hcp.client.sendout.ui.editors.result.ResultAnalysisEditor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * As SENDOUT: the meeting handlers open the race screen on the meeting's first race with the
+ * activity set; a rating and comments edited on the screen and saved are on the service and shown
+ * again on reopening; edits outside the field table (confidence, start time) tell the workbench the
+ * editor is dirty, so Ctrl+S saves them.
+ */
+public class RaceEditorTest {
+
+	@After
+	public void closeEditors() {
+		RaceSupport.closeAll();
+	}
+
+	@Test
+	public void meetingFormAnalysisOpensTheFirstRaceWithTheActivitySet() {
+		GenericRaceEditor editor = RaceSupport.openMeeting(OpenMeetingFormAnalysisHandler.ID, "Wentworth Park");
+		assertTrue(editor instanceof GenericRaceFormAnalysisEditor);
+		assertActivity(editor, ActivityType.ANALYSE_RACE);
+	}
+
+	@Test
+	public void meetingResultsOpensTheFirstRaceWithTheActivitySet() {
+		GenericRaceEditor editor = RaceSupport.openMeeting(OpenMeetingResultsHandler.ID, "Wentworth Park");
+		assertTrue(editor instanceof ResultAnalysisEditor);
+		assertActivity(editor, ActivityType.ENTER_RESULTS);
+	}
+
+	private static void assertActivity(GenericRaceEditor editor, ActivityType type) {
+		assertEquals(10101L, editor.getRaceId());
+		assertEquals("com.ei.hcp.client.perspective.racing", UI.sync(() -> UI.page().getPerspective().getId()));
+		CurrentActivity activity = Application.getCurrentActivity();
+		assertEquals(type, activity.getActivityType());
+		assertEquals(101L, activity.getMeeting().getId());
+		assertEquals(Long.valueOf(10101L), activity.getSelectedRaceId());
+		List<Long> races = new ArrayList<Long>();
+		for (RaceWithTZ race : activity.getRaces()) {
+			races.add(race.getRaceId());
+		}
+		assertEquals(Arrays.asList(10101L, 10102L, 10103L, 10104L, 10105L, 10106L), races);
+	}
+
+	@Test
+	public void aRatingAndCommentsSavedAreShownOnReopening() {
+		GenericRaceEditor editor = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10401L);
+		assertNull(RaceSupport.editCell(editor, 3, GenericRaceEditorControl.COL_RATING, "91"));
+		assertNull(RaceSupport.editCell(editor, 3, GenericRaceEditorControl.COL_COMMENT, "Wet track suits"));
+		Text line1 = RaceSupport.text(editor, "Race comment");
+		UI.click(UI.first(UI.sync(() -> line1.getParent()), Button.class));
+		UI.run(() -> line1.setText("FAVOURITE TO LEAD"));
+		assertTrue(UI.sync(() -> editor.isDirty()));
+
+		RaceSupport.save(editor);
+		assertFalse(UI.sync(() -> editor.isDirty()));
+		assertTrue(UI.standInCalls().contains("saveRace race=10401 mode="));
+		assertEquals(91, RaceSupport.stored(10401L, 3).getRating().getRating());
+
+		RaceSupport.close(editor);
+		GenericRaceEditor reopened = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10401L);
+		assertEquals(91, RaceSupport.runner(reopened, 3).getRating().getRating());
+		assertEquals("Wet track suits", RaceSupport.runner(reopened, 3).getComment().getUpdatedComment());
+		assertEquals("FAVOURITE TO LEAD", reopened.getSendout().getRaceCommentLine1());
+		assertTrue(reopened.getSendout().isSendRaceComment());
+		assertFalse(UI.sync(() -> reopened.isDirty()));
+	}
+
+	@Test
+	public void confidenceAndStartTimeEditsMarkTheEditorDirtyForCtrlS() {
+		GenericRaceEditor editor = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10101L);
+		RaceSupport.save(editor);
+		AtomicBoolean told = new AtomicBoolean();
+		UI.run(() -> editor.addPropertyListener((source, id) -> told.set(told.get() || id == IEditorPart.PROP_DIRTY)));
+
+		Text confidence = RaceSupport.text(editor, "Race Confidence");
+		UI.run(() -> {
+			confidence.setText("75");
+			UI.fire(confidence, SWT.FocusOut);
+		});
+		assertTrue(told.get());
+		RaceSupport.save(editor);
+		assertEquals(Integer.valueOf(75), RaceSupport.detail(10101L).getRaceConfidence().getRaceConfidence());
+
+		told.set(false);
+		int saves = UI.standInCalls().split("saveRace race=10101 ", -1).length;
+		Text start = RaceSupport.texts(editor).get(0);
+		UI.async(() -> {
+			Event click = new Event();
+			click.button = 1;
+			start.notifyListeners(SWT.MouseDown, click);
+		});
+		Shell picker = UI.shell("Race Start Time");
+		UI.click(UI.button(picker, "OK"));
+		UI.waitClosed(picker);
+		assertTrue(told.get());
+		RaceSupport.save(editor);
+		assertEquals(saves + 1, UI.standInCalls().split("saveRace race=10101 ", -1).length);
+	}
+}
