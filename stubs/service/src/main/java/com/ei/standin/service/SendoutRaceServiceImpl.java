@@ -47,9 +47,9 @@ import java.util.Map;
 /**
  * Builds race details from the store and stores what the client saves: a save (and a teletext send)
  * stores everything in the package, so the next getRaceDetailById shows it. Every send records
- * what was sent in the call log; the race sends (teletext and aggregator) count the race's
- * sendouts. A package for an unknown race, or one without a selected runner for a send, answers
- * FAILURE_WITH_MESSAGE.
+ * what was sent in the call log, a live price request the race and markets asked for; the race
+ * sends (teletext and aggregator) count the race's sendouts. A package for an unknown race, or one
+ * without a selected runner for a send, answers FAILURE_WITH_MESSAGE.
  */
 public class SendoutRaceServiceImpl implements ISendoutRaceService {
 
@@ -178,6 +178,8 @@ public class SendoutRaceServiceImpl implements ISendoutRaceService {
 					found.put(suffix, new LivePriceMarket(suffix, prices, previous));
 				}
 			}
+			_store.record("getLivePriceRaceDetailById race=" + raceId + " markets=" + (markets == null ? "-" : String.join("|", markets))
+					+ " user=" + username);
 			return new LivePriceRaceDetail(raceId, found);
 		}
 	}
