@@ -16,19 +16,37 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Runs one service call that generates the comments of the whole model meeting under a busy
- * cursor, showing any failure in an error dialog.
+ * cursor, showing any failure in an error dialog. {@link CheckMeetingCommentsHandler} validates
+ * them the same way.
  */
 public class AutoGenerateMeetingCommentsHandler extends ModelHandler<MeetingDTO> {
 
 	private static Logger _log = LoggerFactory.getLogger(AutoGenerateMeetingCommentsHandler.class);
 
+	// The error dialog's title and the progress task's text
+	private final String _title;
+	private final String _task;
+
 	public AutoGenerateMeetingCommentsHandler(MeetingDTO model) {
+		this(model, "Auto Generate Meeting Comments", "Auto generating comments for meeting");
+	}
+
+	protected AutoGenerateMeetingCommentsHandler(MeetingDTO model, String title, String task) {
 		super(model);
+		_title = title;
+		_task = task;
+	}
+
+	/**
+	 * The automation service call made for the meeting.
+	 */
+	protected BooleanResultWithMessage callService(UserDTO user, long meetingId) {
+		return Application.getServiceProxy().getAutomationService().autoGenerateMeetingComments(user, meetingId);
 	}
 
 	@Override
 	public void performTask() {
-		_log.trace("Calling the auto generate meeting comments handler");
+		_log.trace("Calling the {} handler", _title);
 		AutoGenerateComments generator = new AutoGenerateComments(getModel());
 		try {
 			PlatformUI.getWorkbench().getProgressService().busyCursorWhile(generator);
@@ -36,7 +54,7 @@ public class AutoGenerateMeetingCommentsHandler extends ModelHandler<MeetingDTO>
 			_log.warn(e.getMessage());
 		} catch (InvocationTargetException e) {
 			_log.error(e.getTargetException().getMessage());
-			ErrorDisplay.show(e.getTargetException().getMessage(), "Auto Generate Meeting Comments");
+			ErrorDisplay.show(e.getTargetException().getMessage(), _title);
 		}
 	}
 
@@ -48,12 +66,12 @@ public class AutoGenerateMeetingCommentsHandler extends ModelHandler<MeetingDTO>
 		}
 
 		public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-			monitor.beginTask("Auto generating comments for meeting", 2);
+			monitor.beginTask(_task, 2);
 			monitor.worked(1);
-			monitor.subTask("Auto generating comments for meeting " + _meeting.getDescription());
+			monitor.subTask(_task + " " + _meeting.getDescription());
 			BooleanResultWithMessage result = null;
 			UserDTO user = Application.getUser().getLoggedOnUserDto();
-			result = Application.getServiceProxy().getAutomationService().autoGenerateMeetingComments(user, _meeting.getId());
+			result = callService(user, _meeting.getId());
 			monitor.worked(1);
 			monitor.done();
 			if (result == null) {
