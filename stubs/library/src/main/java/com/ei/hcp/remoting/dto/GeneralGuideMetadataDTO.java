@@ -44,35 +44,6 @@ public class GeneralGuideMetadataDTO implements Serializable {
 		return id;
 	}
 
-	public GuideType getGuideType() {
-		return guideType;
-	}
-
-	public LocalDate getGuideDate() {
-		return guideDate;
-	}
-
-	public GuideColour getGuideColour() {
-		return guideColour;
-	}
-
-	public GuideFormat getGuideFormat() {
-		return guideFormat;
-	}
-
-	/** The market, or null for the guide that is not market specific. */
-	public GuideMarket getGuideMarket() {
-		return guideMarket;
-	}
-
-	public String getGeneratedBy() {
-		return generatedBy;
-	}
-
-	public Date getGeneratedAt() {
-		return generatedAt == null ? null : new Date(generatedAt.getTime());
-	}
-
 	@Override
 	public String toString() {
 		return "Guide " + id + " " + guideType + " " + guideDate + " [" + guideColour + ", " + guideFormat

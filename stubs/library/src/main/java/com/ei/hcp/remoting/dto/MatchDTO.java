@@ -42,14 +42,6 @@ public class MatchDTO implements Serializable {
 		return sportsTeamType;
 	}
 
-	public SportsTeamDTO getHomeTeam() {
-		return homeTeam;
-	}
-
-	public SportsTeamDTO getAwayTeam() {
-		return awayTeam;
-	}
-
 	public String getVenueName() {
 		return venueName;
 	}

@@ -40,30 +40,6 @@ public class MeetingGuideMetadataDTO implements Serializable {
 		return id;
 	}
 
-	public long getMeetingId() {
-		return meetingId;
-	}
-
-	public GuideColour getGuideColour() {
-		return guideColour;
-	}
-
-	public GuideFormat getGuideFormat() {
-		return guideFormat;
-	}
-
-	public GuideContent getGuideContent() {
-		return guideContent;
-	}
-
-	public String getGeneratedBy() {
-		return generatedBy;
-	}
-
-	public Date getGeneratedAt() {
-		return generatedAt == null ? null : new Date(generatedAt.getTime());
-	}
-
 	@Override
 	public String toString() {
 		return "Guide " + id + " for meeting " + meetingId + " [" + guideColour + ", " + guideFormat + ", " + guideContent + "]";
