@@ -52,9 +52,10 @@ public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
 
 			DateRangeSelectionDialog dateRangeDialog = new DateRangeSelectionDialog(Application.getShell(), new LocalDate(), new LocalDate());
 			int dateRangeReturnCode = dateRangeDialog.open();
-			// The range dialog's return code is only logged; the confirmation is shown even if
-			// that dialog was cancelled.
 			log.debug("Date range selection return code: {}", dateRangeReturnCode);
+			if (dateRangeReturnCode != 0) {
+				return null;
+			}
 
 			MessageDialog confirmDialog = new MessageDialog(
 					Application.getShell(),

@@ -12,12 +12,14 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * The rules the deletions rest on: the type combos offer the racing types and the type narrows the
- * meetings; cancelling any of the deletion dialogs deletes nothing.
+ * meetings shown from the start; cancelling any of the deletion dialogs, or a pick dropped by a
+ * date or type change, deletes nothing.
  */
 public class ChooserRulesTest {
 
@@ -35,7 +37,6 @@ public class ChooserRulesTest {
 		Shell range = UI.shell("Date Range, Competitor Type");
 		assertEquals(RACING_TYPES, ChooserSupport.items(ChooserSupport.combo(range, 0)));
 		ChooserSupport.close(range, "Cancel");
-		ChooserSupport.close(UI.shell("Meeting Deletion Confirmation"), "No");
 
 		UI.executeCommand(DeleteRaceHandler.ID);
 		UI.click(UI.button(UI.shell("Race Deletion"), "Yes"));
@@ -62,13 +63,17 @@ public class ChooserRulesTest {
 		Shell chooser = UI.shell("Date, Competitor Type, Meetings");
 		ChooserSupport.pick(chooser, "Wentworth Park");
 		ChooserSupport.close(chooser, "Cancel");
-		// the range dialog cancelled (its confirmation answered "No"), then a range not confirmed
-		for (String rangeButton : new String[] { "Cancel", "OK" }) {
-			UI.executeCommand(DeleteMeetingHandler.ID);
-			UI.click(UI.button(UI.shell("Meeting Deletion"), "Yes"));
-			ChooserSupport.close(UI.shell("Date Range, Competitor Type"), rangeButton);
-			ChooserSupport.close(UI.shell("Meeting Deletion Confirmation"), "No");
-		}
+		// the range dialog cancelled: no confirmation follows
+		UI.executeCommand(DeleteMeetingHandler.ID);
+		UI.click(UI.button(UI.shell("Meeting Deletion"), "Yes"));
+		ChooserSupport.close(UI.shell("Date Range, Competitor Type"), "Cancel");
+		UI.settle();
+		assertFalse(UI.isOpen("Meeting Deletion Confirmation"));
+		// a range not confirmed
+		UI.executeCommand(DeleteMeetingHandler.ID);
+		UI.click(UI.button(UI.shell("Meeting Deletion"), "Yes"));
+		ChooserSupport.close(UI.shell("Date Range, Competitor Type"), "OK");
+		ChooserSupport.close(UI.shell("Meeting Deletion Confirmation"), "No");
 
 		// Race: the question answered "No", the chooser cancelled, the confirmation answered "No"
 		UI.executeCommand(DeleteRaceHandler.ID);
@@ -87,6 +92,44 @@ public class ChooserRulesTest {
 		UI.settle();
 		assertFalse(UI.isOpen("Race Deletion Confirmation"));
 		assertEquals(before, ChooserSupport.deletions());
-		assertTrue(ChooserSupport.meetingIds(new org.joda.time.LocalDate()).contains(101L));
+		assertTrue(ChooserSupport.meetingIds(new LocalDate()).contains(101L));
+	}
+
+	@Test
+	public void theMeetingListMatchesTheTypeShownFromTheStart() {
+		UI.executeCommand(DeleteMeetingHandler.ID);
+		UI.click(UI.button(UI.shell("Meeting Deletion"), "No"));
+		Shell chooser = UI.shell("Date, Competitor Type, Meetings");
+		Combo types = ChooserSupport.combo(chooser, 0);
+		assertEquals("Greyhound", UI.sync(() -> types.getText()));
+		assertEquals(Arrays.asList("Cannington", "Wentworth Park"), ChooserSupport.listItems(chooser));
+	}
+
+	@Test
+	public void aPickMadeBeforeADateOrTypeChangeIsNotActedOn() {
+		long before = ChooserSupport.deletions();
+		UI.executeCommand(DeleteMeetingHandler.ID);
+		UI.click(UI.button(UI.shell("Meeting Deletion"), "No"));
+		Shell meetings = UI.shell("Date, Competitor Type, Meetings");
+		ChooserSupport.pick(meetings, "Cannington");
+		ChooserSupport.setDate(meetings, 0, new LocalDate().plusDays(1));
+		assertFalse(ChooserSupport.enabled(meetings, "OK"));
+		ChooserSupport.close(meetings, "Cancel");
+
+		UI.executeCommand(DeleteRaceHandler.ID);
+		UI.click(UI.button(UI.shell("Race Deletion"), "Yes"));
+		Shell races = UI.shell("Date, Competitor Type, Meeting, Race");
+		UI.select(ChooserSupport.combo(races, 1), "Wentworth Park");
+		UI.select(ChooserSupport.combo(races, 2), "Race 2");
+		UI.select(ChooserSupport.combo(races, 0), "Harness");
+		assertFalse(ChooserSupport.enabled(races, "OK"));
+		UI.select(ChooserSupport.combo(races, 0), "Greyhound");
+		UI.select(ChooserSupport.combo(races, 1), "Wentworth Park");
+		UI.select(ChooserSupport.combo(races, 2), "Race 2");
+		UI.select(ChooserSupport.combo(races, 1), "Cannington");
+		ChooserSupport.close(races, "OK");
+		UI.settle();
+		assertFalse(UI.isOpen("Race Deletion Confirmation"));
+		assertEquals(before, ChooserSupport.deletions());
 	}
 }

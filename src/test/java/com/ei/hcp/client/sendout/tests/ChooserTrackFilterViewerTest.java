@@ -27,7 +27,8 @@ public class ChooserTrackFilterViewerTest {
 		UI.executeCommand(DeleteMeetingHandler.ID);
 		UI.click(UI.button(UI.shell("Meeting Deletion"), "No"));
 		Shell meetings = UI.shell("Date, Competitor Type, Meetings");
-		assertEquals(Arrays.asList("Wentworth Park", "Menangle", "Randwick"), ChooserSupport.listItems(meetings));
+		UI.select(ChooserSupport.combo(meetings, 0), "Harness");
+		assertEquals(Arrays.asList("Menangle"), ChooserSupport.listItems(meetings));
 		ChooserSupport.close(meetings, "Cancel");
 
 		UI.executeCommand(DeleteRaceHandler.ID);

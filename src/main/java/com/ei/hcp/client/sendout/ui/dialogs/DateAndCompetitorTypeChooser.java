@@ -130,7 +130,7 @@ public class DateAndCompetitorTypeChooser extends ChooserDialog
 		String defaultCompetitorType = null;
 		// Read with GREYHOUND as default, so the value is only null if the preferences service
 		// itself returns null.
-		defaultCompetitorType = Platform.getPreferencesService().get("prefs_meeting_selection_competitor_type", CompetitorType.GREYHOUND.name(), null);
+		defaultCompetitorType = Platform.getPreferencesService().getString(Application.PLUGIN_ID, "prefs_meeting_selection_competitor_type", CompetitorType.GREYHOUND.name(), null);
 		if (defaultCompetitorType != null)
 		{
 			// valueOf throws IllegalArgumentException if the stored preference is not an exact

@@ -80,6 +80,8 @@ public class DateCompetitorTypeAndMeetingChooser extends DateAndCompetitorTypeCh
 				if (_competitorType != null)
 				{
 					_meetingComboViewer.setInput(_meetingsForDateCache.getMeetingsForDateAndCompetitorType(_selectedDate, _competitorType));
+					_meeting = null;
+					enableOrDisableOkButton();
 				}
 			}
 		});
@@ -91,9 +93,9 @@ public class DateCompetitorTypeAndMeetingChooser extends DateAndCompetitorTypeCh
 			@Override
 			public void selectionChanged(SelectionChangedEvent e)
 			{
-				// _meeting is not cleared here, so a previously chosen meeting stays set after the
-				// list is rebuilt.
 				_meetingComboViewer.setInput(_meetingsForDateCache.getMeetingsForDateAndCompetitorType(_selectedDate, _competitorType));
+				_meeting = null;
+				enableOrDisableOkButton();
 			}
 		});
 		
@@ -116,9 +118,6 @@ public class DateCompetitorTypeAndMeetingChooser extends DateAndCompetitorTypeCh
 		return mainControl;
 	}
 
-	/**
-	 * Only enables OK; it never disables it again once enabled.
-	 */
 	@Override
 	protected void enableOrDisableOkButton()
 	{
@@ -126,6 +125,10 @@ public class DateCompetitorTypeAndMeetingChooser extends DateAndCompetitorTypeCh
 		{
 			_okButton.setFocus();
 			_okButton.setEnabled(true);
+		}
+		else
+		{
+			_okButton.setEnabled(false);
 		}
 	}
 	

@@ -72,9 +72,7 @@ public class DateCompetitorTypeAndMultiMeetingChooser extends DateAndCompetitorT
 		_meetingsListViewer = new ListViewer(meetingList);
 		_meetingsListViewer.setLabelProvider(new ComboBoxLabelProvider());
 		_meetingsListViewer.setContentProvider(new ComboBoxListContentProvider());
-		// The initial list is all meetings for the date, while later reloads are narrowed by
-		// competitor type.
-		_meetingsListViewer.setInput(_meetingsForDateCache.getMeetingsForDate(_selectedDate));
+		_meetingsListViewer.setInput(_meetingsForDateCache.getMeetingsForDateAndCompetitorType(_selectedDate, _competitorType));
 		_meetingsListViewer.setFilters(new ViewerFilter[] { new UserTrackFilter(_user) }); //filter meetings by the user's tracks
 
 		
@@ -86,6 +84,8 @@ public class DateCompetitorTypeAndMultiMeetingChooser extends DateAndCompetitorT
 				if (_competitorType != null)
 				{
 					_meetingsListViewer.setInput(_meetingsForDateCache.getMeetingsForDateAndCompetitorType(_selectedDate, _competitorType));
+					_meetings.clear();
+					enableOrDisableOkButton();
 				}
 			}
 		});
@@ -98,6 +98,8 @@ public class DateCompetitorTypeAndMultiMeetingChooser extends DateAndCompetitorT
 			public void selectionChanged(SelectionChangedEvent e)
 			{
 				_meetingsListViewer.setInput(_meetingsForDateCache.getMeetingsForDateAndCompetitorType(_selectedDate, _competitorType));
+				_meetings.clear();
+				enableOrDisableOkButton();
 			}
 		});
 		
@@ -132,11 +134,14 @@ public class DateCompetitorTypeAndMultiMeetingChooser extends DateAndCompetitorT
 	@Override
 	protected void enableOrDisableOkButton()
 	{
-		// Never disables OK, so it stays enabled after all meetings are deselected.
 		if (_meetings.size() > 0 || (_enableGoodThingsCheckbox && getGugGoodThings()))
 		{
 			_okButton.setFocus();
 			_okButton.setEnabled(true);
+		}
+		else
+		{
+			_okButton.setEnabled(false);
 		}
 	}	
 

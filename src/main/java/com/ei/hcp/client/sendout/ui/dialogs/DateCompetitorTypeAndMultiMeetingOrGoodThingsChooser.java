@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.joda.time.LocalDate;
 
 /**
- * Same as the multi-meeting chooser, except OK is also disabled again when neither condition
- * holds.
+ * The multi-meeting chooser as the guides use it: OK is enabled while a meeting is chosen or Good
+ * Things is ticked, and disabled again when neither holds.
  */
 public class DateCompetitorTypeAndMultiMeetingOrGoodThingsChooser extends DateCompetitorTypeAndMultiMeetingChooser
 {

@@ -69,6 +69,8 @@ public class DateCompetitorTypeMeetingAndRaceChooser extends DateCompetitorTypeA
 			public void widgetSelected(SelectionEvent e)
 			{
 				_racesComboViewer.setInput(null);
+				_race = null;
+				enableOrDisableOkButton();
 			}
 		});
 		
@@ -80,6 +82,8 @@ public class DateCompetitorTypeMeetingAndRaceChooser extends DateCompetitorTypeA
 			public void selectionChanged(SelectionChangedEvent e)
 			{
 				_racesComboViewer.setInput(null);
+				_race = null;
+				enableOrDisableOkButton();
 			}
 		});		
 
@@ -92,6 +96,8 @@ public class DateCompetitorTypeMeetingAndRaceChooser extends DateCompetitorTypeA
 				// Called on every meeting selection change; _meeting is null if none has been
 				// picked yet.
 				_racesComboViewer.setInput(Application.getServiceProxy().getRaceService().getRacesForMeeting(Application.getUser().getLoggedOnUserDto(), _meeting.getId()));
+				_race = null;
+				enableOrDisableOkButton();
 			}
 		});
 
@@ -105,8 +111,6 @@ public class DateCompetitorTypeMeetingAndRaceChooser extends DateCompetitorTypeA
 				if (structuredSelection.getFirstElement() instanceof RaceDTO)
 				{
 					_race = (RaceDTO) structuredSelection.getFirstElement();
-					// _race is not reset when the lists are cleared, so it may refer to a race
-					// from an earlier meeting.
 					_okButton.setFocus();
 					_okButton.setEnabled(true);
 				}

@@ -2,6 +2,7 @@ package com.ei.hcp.client.sendout.ui.dialogs;
 
 import com.ei.hcp.CompetitorType;
 import com.ei.hcp.CompetitorTypeGroup;
+import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.editors.generic.ComboBoxLabelProvider;
 import com.ei.hcp.client.sendout.ui.editors.generic.ComboBoxListContentProvider;
 
@@ -89,7 +90,7 @@ public class DateRangeSelectionDialog extends Dialog
 
 		// Preselect the competitor type stored in the preferences (greyhound by default), as the
 		// choosers do
-		String defaultCompetitorType = Platform.getPreferencesService().get("prefs_meeting_selection_competitor_type", CompetitorType.GREYHOUND.name(), null);
+		String defaultCompetitorType = Platform.getPreferencesService().getString(Application.PLUGIN_ID, "prefs_meeting_selection_competitor_type", CompetitorType.GREYHOUND.name(), null);
 		if (defaultCompetitorType != null)
 		{
 			_competitorType = CompetitorType.valueOf(defaultCompetitorType);
