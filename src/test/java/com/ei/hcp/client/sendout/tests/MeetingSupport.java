@@ -48,6 +48,8 @@ final class MeetingSupport {
 			date.setDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
 			UI.fire(date, SWT.Selection);
 		});
+		// the picker's own selection event follows; it rebuilds the meeting list and drops its pick
+		UI.settle();
 		List<Combo> combos = UI.all(chooser, Combo.class);
 		UI.select(combos.get(combos.size() - 1), meeting);
 		Button ok = UI.button(chooser, "OK");

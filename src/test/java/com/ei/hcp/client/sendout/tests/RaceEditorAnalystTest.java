@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * As ANALYST: the jump direction cell refuses what its validator rejects, and a valid direction is
- * saved as the race analysis and shown on reopening.
+ * saved as the race analysis and shown on reopening; predicted overall times rate the runners by
+ * hundredths of a second over par, rounded.
  */
 public class RaceEditorAnalystTest {
 
@@ -40,5 +41,16 @@ public class RaceEditorAnalystTest {
 		RaceSupport.close(editor);
 		GenericRaceEditor reopened = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10102L);
 		assertEquals(JumpDirection.LEFT, RaceSupport.runner(reopened, 1).getJumpDirection());
+	}
+
+	@Test
+	public void predictedOverallTimesRateByRoundedHundredthsOverPar() {
+		// Wentworth Park 520 m: par 29.80
+		GenericRaceEditor editor = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10101L);
+		assertNull(RaceSupport.editCell(editor, 3, GenericRaceEditorControl.COL_PRED_OVERALL_TIME, "29.87"));
+		assertNull(RaceSupport.editCell(editor, 6, GenericRaceEditorControl.COL_PRED_OVERALL_TIME, "29.88"));
+		assertEquals(7, RaceSupport.runner(editor, 3).getRawRating());
+		assertEquals(8, RaceSupport.runner(editor, 6).getRawRating());
+		assertTrue(RaceSupport.runner(editor, 3).getRating().getRating() > RaceSupport.runner(editor, 6).getRating().getRating());
 	}
 }

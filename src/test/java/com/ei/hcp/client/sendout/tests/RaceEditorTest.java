@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ei.hcp.client.command.handler.OpenAdjacentRaceHandler;
 import com.ei.hcp.client.command.handler.OpenMeetingFormAnalysisHandler;
 import com.ei.hcp.client.command.handler.OpenMeetingResultsHandler;
+import com.ei.hcp.client.command.handler.OpenRaceResultsHandler;
 import com.ei.hcp.client.editor.analyse.GenericRaceFormAnalysisEditor;
 import com.ei.hcp.client.sendout.core.model.CurrentActivity;
 import com.ei.hcp.client.sendout.core.model.CurrentActivity.ActivityType;
@@ -27,14 +29,16 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * As SENDOUT: the meeting handlers open the race screen on the meeting's first race with the
- * activity set; a rating and comments edited on the screen and saved are on the service and shown
- * again on reopening; edits outside the field table (confidence, start time) tell the workbench the
- * editor is dirty, so Ctrl+S saves them.
+ * activity set, and Next Race and Previous Race step through its races in the same screen; a rating
+ * and comments edited on the screen and saved are on the service and shown again on reopening;
+ * edits outside the field table (confidence, start time) tell the workbench the editor is dirty, so
+ * Ctrl+S saves them, and a picked start time stays on the race's own day.
  */
 public class RaceEditorTest {
 
@@ -55,6 +59,27 @@ public class RaceEditorTest {
 		GenericRaceEditor editor = RaceSupport.openMeeting(OpenMeetingResultsHandler.ID, "Wentworth Park");
 		assertTrue(editor instanceof ResultAnalysisEditor);
 		assertActivity(editor, ActivityType.ENTER_RESULTS);
+	}
+
+	@Test
+	public void nextAndPreviousRaceStepThroughTheMeetingInTheSameScreen() {
+		RaceSupport.openMeeting(OpenMeetingResultsHandler.ID, "Wentworth Park");
+		GenericRaceEditor second = step(OpenAdjacentRaceHandler.NEXT_ID);
+		assertTrue(second instanceof ResultAnalysisEditor);
+		assertEquals(10102L, second.getRaceId());
+		assertEquals(10101L, step(OpenAdjacentRaceHandler.PREVIOUS_ID).getRaceId());
+
+		RaceSupport.openRace(OpenRaceResultsHandler.ID, 10106L);
+		int editors = UI.sync(() -> UI.page().getEditorReferences().length);
+		assertEquals(10106L, step(OpenAdjacentRaceHandler.NEXT_ID).getRaceId());
+		assertEquals(editors, UI.sync(() -> UI.page().getEditorReferences().length).intValue());
+	}
+
+	/** Runs Next Race or Previous Race as its menu entry does; returns the race screen then on top. */
+	private static GenericRaceEditor step(String commandId) {
+		UI.executeCommand(commandId);
+		UI.settle();
+		return UI.sync(() -> (GenericRaceEditor) UI.page().getActiveEditor());
 	}
 
 	private static void assertActivity(GenericRaceEditor editor, ActivityType type) {
@@ -97,7 +122,9 @@ public class RaceEditorTest {
 
 	@Test
 	public void confidenceAndStartTimeEditsMarkTheEditorDirtyForCtrlS() {
-		GenericRaceEditor editor = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10101L);
+		// The Meadows race 2, tomorrow
+		GenericRaceEditor editor = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10502L);
+		LocalDate raceDay = editor.getSendout().getClientStartTime().toLocalDate();
 		RaceSupport.save(editor);
 		AtomicBoolean told = new AtomicBoolean();
 		UI.run(() -> editor.addPropertyListener((source, id) -> told.set(told.get() || id == IEditorPart.PROP_DIRTY)));
@@ -109,10 +136,10 @@ public class RaceEditorTest {
 		});
 		assertTrue(told.get());
 		RaceSupport.save(editor);
-		assertEquals(Integer.valueOf(75), RaceSupport.detail(10101L).getRaceConfidence().getRaceConfidence());
+		assertEquals(Integer.valueOf(75), RaceSupport.detail(10502L).getRaceConfidence().getRaceConfidence());
 
 		told.set(false);
-		int saves = UI.standInCalls().split("saveRace race=10101 ", -1).length;
+		int saves = UI.standInCalls().split("saveRace race=10502 ", -1).length;
 		Text start = RaceSupport.texts(editor).get(0);
 		UI.async(() -> {
 			Event click = new Event();
@@ -124,6 +151,9 @@ public class RaceEditorTest {
 		UI.waitClosed(picker);
 		assertTrue(told.get());
 		RaceSupport.save(editor);
-		assertEquals(saves + 1, UI.standInCalls().split("saveRace race=10101 ", -1).length);
+		assertEquals(saves + 1, UI.standInCalls().split("saveRace race=10502 ", -1).length);
+		RaceSupport.close(editor);
+		GenericRaceEditor reopened = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10502L);
+		assertEquals(raceDay, reopened.getSendout().getClientStartTime().toLocalDate());
 	}
 }

@@ -41,6 +41,8 @@ public class GoodThingsPackageAction extends AbstractRemotingAction {
 		this.shuffle = shuffle;
 		this.includeDataUpdate = includeDataUpdate;
 
+		setId(ID_PREFIX + "." + (channel == null ? "set" : channel.name()));
+		setText("Good Things " + (channel == null ? "Set" : SendPackageAction.channelLabel(channel)));
 		setToolTipText("Send Good Things Screen to NEW system");
 
 		// Display.getCurrent() is null unless the constructor runs on the UI thread.

@@ -28,6 +28,7 @@ public class LivePriceAction extends AbstractRemotingAction {
 	public LivePriceAction() {
 		super();
 		setId(ID);
+		setText("Update Live Prices");
 		renderdata = Application.getUIRenderData();
 		// This is captured on the constructing thread and later passed into the service call from
 		// the background runnable.

@@ -110,10 +110,8 @@ public class GenericRaceEditorActionBarContributor extends EditorActionBarContri
         submenuManager.add(sendCh2ShuffleAction);
         submenuManager.add(sendCh3ShuffleAction);
         submenuManager.add(sendChTestAction);
-        submenuManager.add(sendImageShuffleAction);
-        // sendCommandAction gets a status line and active editor like the others but is never
-        // added to the menu, so it cannot be picked from here.
-        submenuManager.add(sendMovieAction);
+        // The image, movie and command actions get a status line and active editor like the
+        // others but are not added to the menu: only the race screen's buttons name what they send.
 
         // Add the feature actions
         submenuManager.add(featureCh1Action);

@@ -621,9 +621,9 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 					LocalTime raceStartTimePicked = timePicker.getTime();
 					if (raceStartTimePicked != null) {
 						_raceStartTimeTxt.setText(raceStartTimePicked.toString(Application.getRenderData().getTimeFormatter()));
-						// The picked time is stored as that time on today's date, not on the
-						// meeting date.
-						sendout.setClientStartTime(raceStartTimePicked.toDateTimeToday());
+						// The picked time is stored on the race's own date and zone (today when
+						// the race has no start time yet).
+						sendout.setClientStartTime(raceStartTimePicked.toDateTime(sendout.getClientStartTime()));
 						editor.fireDirtyPropertyChanged();
 					}
 				}
@@ -2270,9 +2270,9 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 					finishTime = sendoutCandidate.getPredictedOverallTime();
 					if ((finishTime != null) && (sendout.getOverallParTime() != null)) {
 						// Raw rating is hundredths of a second slower than the overall par time,
-						// truncated toward zero. Example: a finish of 30.25 against a par of 29.80
-						// gives (0.45 * 100) = 45, or 44 if float rounding lands just under 45.
-						rating = (int) ((finishTime - sendout.getOverallParTime()) * 100);
+						// rounded to the nearest hundredth. Example: a finish of 30.25 against a
+						// par of 29.80 gives (0.45 * 100) = 45.
+						rating = Math.round((finishTime - sendout.getOverallParTime()) * 100);
 						sendoutCandidate.setRawRating(rating);
 						
 						if ((minRawRating == null) || (minRawRating.intValue() > rating)) {
