@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.joda.time.LocalDate;
 
 /**
- * The multi-meeting chooser as the guides use it: OK is enabled while a meeting is chosen or Good
- * Things is ticked, and disabled again when neither holds.
+ * The multi-meeting chooser as the guides use it, under its own title; OK follows the multi-meeting
+ * chooser's rule (a meeting chosen or Good Things ticked).
  */
 public class DateCompetitorTypeAndMultiMeetingOrGoodThingsChooser extends DateCompetitorTypeAndMultiMeetingChooser
 {
@@ -35,21 +35,5 @@ public class DateCompetitorTypeAndMultiMeetingOrGoodThingsChooser extends DateCo
 		return mainControl;
 	}
 
-	@Override
-	protected void enableOrDisableOkButton()
-	{
-		// Re-evaluated on every meeting selection or checkbox toggle, so OK tracks the current
-		// state both ways.
-		if ((_meetings.size() > 0) || (_enableGoodThingsCheckbox && getGugGoodThings()))
-		{
-			_okButton.setFocus();
-			_okButton.setEnabled(true);
-		}
-		else
-		{			
-			_okButton.setEnabled(false);
-		}
-	}
-	
 
 }
