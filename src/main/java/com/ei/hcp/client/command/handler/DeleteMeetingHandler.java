@@ -3,6 +3,7 @@ package com.ei.hcp.client.command.handler;
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.dialogs.DateCompetitorTypeAndMultiMeetingChooser;
 import com.ei.hcp.client.sendout.ui.dialogs.DateRangeSelectionDialog;
+import com.ei.hcp.client.sendout.ui.dialogs.ErrorDisplay;
 import com.ei.hcp.remoting.api.RaceService;
 import com.ei.hcp.remoting.dto.MeetingDTO;
 
@@ -92,7 +93,7 @@ public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
 				PlatformUI.getWorkbench().getProgressService().busyCursorWhile(new ImportMeetingsProgress(meetingsToDelete, raceService));
 			}
 			catch (InvocationTargetException e) {
-				e.printStackTrace();
+				ErrorDisplay.show(e.getTargetException().getMessage(), "Meeting Deletion");
 			} catch (InterruptedException ie) {
 				// Deletion cancelled by the user
 			}
@@ -118,6 +119,9 @@ public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
 			monitor.beginTask("Deleting meetings", meetings.size() + 1);
 			monitor.worked(1);
 
+			// A meeting that cannot be deleted does not stop the others; all of them are reported
+			// once the loop ends.
+			StringBuffer failures = new StringBuffer();
 			for (MeetingDTO meeting : meetings) {
 				
 				// Cancellation is checked before each meeting, never in the middle of a service
@@ -139,10 +143,14 @@ public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
 				catch (Exception e) {
 					log.error("Unexpected error during meeting deletion. Message is: {}", e.getMessage());
 					e.printStackTrace();
+					failures.append(meeting.toString()).append(": ").append(e.getMessage()).append("\n");
 				}
 				
 				monitor.worked(1);
 				
+			}
+			if (failures.length() > 0) {
+				throw new InvocationTargetException(new Throwable("Unable to delete:\n" + failures));
 			}
 			
 		}

@@ -2,6 +2,7 @@ package com.ei.hcp.client.command.handler;
 
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.dialogs.DateCompetitorTypeMeetingAndRaceChooser;
+import com.ei.hcp.client.sendout.ui.dialogs.ErrorDisplay;
 import com.ei.hcp.remoting.dto.RaceDTO;
 
 import java.lang.reflect.InvocationTargetException;
@@ -39,7 +40,7 @@ public class DeleteRaceHandler  extends AbstractHandler implements IHandler {
 			
 			if (raceChooser.open() == 0) {
 				RaceDTO raceToDelete = raceChooser.getRace();
-				// The chooser can return OK without a race selected, so the null case is only
+				// The chooser enables OK only once a race is picked; a missing race is only
 				// logged.
 				if (raceToDelete != null) {
 					// The message reads the race's meeting and its date, so both must be set on
@@ -54,7 +55,7 @@ public class DeleteRaceHandler  extends AbstractHandler implements IHandler {
 							PlatformUI.getWorkbench().getProgressService().busyCursorWhile(new DeleteRaceProgress(raceToDelete));
 						}
 						catch (InvocationTargetException e) {
-							e.printStackTrace();
+							ErrorDisplay.show(e.getTargetException().getMessage(), "Race Deletion");
 						}
 						catch (InterruptedException ie) {
 							log.debug("User cancelled race deletion");
@@ -88,8 +89,8 @@ public class DeleteRaceHandler  extends AbstractHandler implements IHandler {
 			}
 			catch (Exception e) {
 				log.error("Unexpected error throw when deleting race {}", _race.toString());
+				throw new InvocationTargetException(e);
 			}
-			// Marked whether or not the deletion succeeded.
 			monitor.worked(1);
 		}
 	}

@@ -6,6 +6,7 @@ import com.ei.hcp.client.sendout.core.model.MeetingsForDateCache;
 import com.ei.hcp.client.sendout.core.model.User;
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.dialogs.DateCompetitorTypeAndMeetingChooser;
+import com.ei.hcp.client.sendout.ui.dialogs.ErrorDisplay;
 import com.ei.hcp.remoting.dto.MeetingDTO;
 
 import java.io.File;
@@ -92,8 +93,14 @@ public class GenerateVideoSheetHandler extends AbstractHandler implements IHandl
             File videoSheetFile = new File(filename);
           
             FileOutputStream fos = new FileOutputStream(videoSheetFile);
-            fos.write(videoSheetData);
-            fos.close();
+            try
+            {
+              fos.write(videoSheetData);
+            }
+            finally
+            {
+              fos.close();
+            }
           
             String osName = System.getProperty("os.name");
           
@@ -112,15 +119,15 @@ public class GenerateVideoSheetHandler extends AbstractHandler implements IHandl
         }
         catch (InvocationTargetException e)
         {
-          e.printStackTrace();
+          ErrorDisplay.show(e.getTargetException().getMessage(), "Video Sheet Generation");
         }
         catch (FileNotFoundException e)
         {
-          e.printStackTrace();
+          ErrorDisplay.show(e.getMessage(), "Video Sheet Generation");
         }
         catch (IOException e)
         {
-          e.printStackTrace();
+          ErrorDisplay.show(e.getMessage(), "Video Sheet Generation");
         }
       }
       else

@@ -6,6 +6,7 @@ import com.ei.hcp.client.sendout.core.model.MeetingsForDateCache;
 import com.ei.hcp.client.sendout.core.model.User;
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.dialogs.DateCompetitorTypeAndMeetingChooser;
+import com.ei.hcp.client.sendout.ui.dialogs.ErrorDisplay;
 import com.ei.hcp.remoting.dto.MeetingDTO;
 
 import java.util.HashMap;
@@ -91,6 +92,11 @@ public class OpenMeetingResultsHandler extends AbstractHandler implements IHandl
 				.getFirstRaceIdForMeeting(
 						Application.getUser().getLoggedOnUserDto(),
 						meeting.getId());
+		if (raceId == null) {
+			log.error("No first race came back for the meeting {}", meeting);
+			ErrorDisplay.show("The meeting " + meeting.getDescription() + " has no races.", "Meeting Results");
+			return null;
+		}
 
 		// The activity must be set before the results command runs so the editor it opens finds
 		// the current race. The date comes from the meeting, not from the dialog.
@@ -112,8 +118,6 @@ public class OpenMeetingResultsHandler extends AbstractHandler implements IHandl
 					.getCommand("com.ei.hcp.client.command.openRaceResults");
 
 			Map<String,Object> params = new HashMap<String, Object>();
-			// raceId.toString() throws if no first race came back, and that exception is not one
-			// of the three caught below, so it leaves execute.
 			params.put("com.ei.hcp.client.command.raceIdParameter", raceId.toString());
 
 			ParameterizedCommand paramOpenRaceResultsCommand = ParameterizedCommand

@@ -203,17 +203,17 @@ public class ShowGuideHandler extends AbstractHandler implements IHandler {
 
 	/**
 	 * GREYHOUND asks for two colours times two formats, four guides in all; HARNESS asks for one;
-	 * any other type asks for none, so only the prices guide below can run. A null competitorType
-	 * throws here, which can happen when Good Things was chosen along with a meeting but no type.
+	 * any other type, or none (Good Things chosen along with a meeting but no type), asks for none,
+	 * so only the prices guide below can run.
 	 */
 	private void displayMeetingGug(List<AccessRight> accessRightsToMatchForDisplayingPricing, User user, CompetitorType competitorType, MeetingDTO meeting) {
 		try {
 			GuideColour[] guideColours = {};
 			GuideFormat[] guideFormats = {};
-			if(competitorType.equals(CompetitorType.GREYHOUND)) {
+			if(CompetitorType.GREYHOUND.equals(competitorType)) {
 				guideColours = new GuideColour[]{GuideColour.COLOUR,GuideColour.GREYSCALE};
 				guideFormats = new GuideFormat[]{GuideFormat.PDF_SHORT, GuideFormat.PDF_LONG};
-			} else if(competitorType.equals(CompetitorType.HARNESS)) {
+			} else if(CompetitorType.HARNESS.equals(competitorType)) {
 				guideColours = new GuideColour[]{GuideColour.COLOUR};
 				guideFormats = new GuideFormat[]{GuideFormat.PDF_SHORT};
 			}
@@ -237,7 +237,7 @@ public class ShowGuideHandler extends AbstractHandler implements IHandler {
 							String trackCode = meeting.getTrack().getCode();
 							// Spaces in the track description are replaced with underscores so the
 							// file name has none.
-							if(competitorType.equals(CompetitorType.HARNESS)) {
+							if(CompetitorType.HARNESS.equals(competitorType)) {
 								trackCode = meeting.getTrack().getDescription().replace(" ","_");
 							}
 							StringBuilder filename = new StringBuilder(sdf.format(meeting.getDate())).

@@ -297,7 +297,7 @@ public class UploadGuideHandler extends AbstractHandler {
 				// Only an OK market result is kept. The overall result is OK if the general upload
 				// or any single market upload succeeded, and non-OK market results never replace
 				// an earlier OK.
-				if (marketCode.compareTo(UploadResultCode.OK) == 0) {
+				if (marketCode == UploadResultCode.OK) {
 					code = marketCode;
 				}
 				monitor.worked(1);

@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * The rules the deletions rest on: the type combos offer the racing types and the type narrows the
  * meetings shown from the start; cancelling any of the deletion dialogs, or a pick dropped by a
- * date or type change, deletes nothing.
+ * date or type change, deletes nothing, and the race chooser's OK waits for a race.
  */
 public class ChooserRulesTest {
 
@@ -127,6 +127,7 @@ public class ChooserRulesTest {
 		UI.select(ChooserSupport.combo(races, 1), "Wentworth Park");
 		UI.select(ChooserSupport.combo(races, 2), "Race 2");
 		UI.select(ChooserSupport.combo(races, 1), "Cannington");
+		assertFalse(ChooserSupport.enabled(races, "OK"));
 		ChooserSupport.close(races, "OK");
 		UI.settle();
 		assertFalse(UI.isOpen("Race Deletion Confirmation"));

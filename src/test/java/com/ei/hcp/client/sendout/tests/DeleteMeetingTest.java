@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ei.hcp.client.command.handler.DeleteMeetingHandler;
+import com.ei.hcp.client.sendout.ui.application.Application;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,7 +17,7 @@ import org.junit.Test;
 
 /**
  * Meetings > Delete Meetings: by a date range and type ("Yes"), or picked in the multi-meeting
- * chooser ("No").
+ * chooser ("No"); a meeting the service cannot delete is reported.
  */
 public class DeleteMeetingTest {
 
@@ -61,5 +62,21 @@ public class DeleteMeetingTest {
 
 		ChooserSupport.waitForCall("deleteMeeting meeting=107 ");
 		assertFalse(ChooserSupport.meetingIds(yesterday).contains(107L));
+	}
+
+	@Test
+	public void aMeetingDeletedElsewhereMeanwhileIsReported() {
+		LocalDate tomorrow = new LocalDate().plusDays(1);
+		UI.executeCommand(DeleteMeetingHandler.ID);
+		UI.click(UI.button(UI.shell("Meeting Deletion"), "No"));
+		Shell chooser = UI.shell("Date, Competitor Type, Meetings");
+		UI.select(ChooserSupport.combo(chooser, 0), "Harness");
+		ChooserSupport.setDate(chooser, 0, tomorrow);
+		ChooserSupport.pick(chooser, "Gloucester Park");
+		Application.getServiceProxy().getRaceService().deleteMeeting(Application.getUser().getLoggedOnUserDto(), 106L);
+		ChooserSupport.close(chooser, "OK");
+
+		String message = GuideSupport.closeError("Meeting Deletion");
+		assertTrue(message, message.contains("Gloucester Park: There is no meeting with id 106"));
 	}
 }

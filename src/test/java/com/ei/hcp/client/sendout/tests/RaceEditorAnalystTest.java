@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * As ANALYST: the jump direction cell refuses what its validator rejects, and a valid direction is
  * saved as the race analysis and shown on reopening; predicted overall times rate the runners by
- * hundredths of a second over par, rounded.
+ * hundredths of a second over par, rounded, and a race without par times still shows and takes them.
  */
 public class RaceEditorAnalystTest {
 
@@ -52,5 +52,15 @@ public class RaceEditorAnalystTest {
 		assertEquals(7, RaceSupport.runner(editor, 3).getRawRating());
 		assertEquals(8, RaceSupport.runner(editor, 6).getRawRating());
 		assertTrue(RaceSupport.runner(editor, 3).getRating().getRating() > RaceSupport.runner(editor, 6).getRating().getRating());
+	}
+
+	@Test
+	public void aRaceWithoutParTimesShowsAndTakesPredictedTimes() {
+		// The Meadows race 2, 600 m: the track has no par times for the distance
+		GenericRaceEditor editor = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10502L);
+		assertNull(editor.getSendout().getOverallParTime());
+		assertEquals("34.94", UI.sync(() -> RaceSupport.table(editor).getTable().getItem(0).getText(GenericRaceEditorControl.COL_PRED_OVERALL_TIME)));
+		assertNull(RaceSupport.editCell(editor, 1, GenericRaceEditorControl.COL_PRED_OVERALL_TIME, "35.10"));
+		assertEquals(35.10f, RaceSupport.runner(editor, 1).getPredictedOverallTime(), 0.001f);
 	}
 }

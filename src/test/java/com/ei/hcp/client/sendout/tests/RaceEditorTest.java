@@ -12,6 +12,7 @@ import com.ei.hcp.client.command.handler.OpenRaceResultsHandler;
 import com.ei.hcp.client.editor.analyse.GenericRaceFormAnalysisEditor;
 import com.ei.hcp.client.sendout.core.model.CurrentActivity;
 import com.ei.hcp.client.sendout.core.model.CurrentActivity.ActivityType;
+import com.ei.hcp.client.sendout.core.model.ISendoutCandidate;
 import com.ei.hcp.client.sendout.core.model.RaceWithTZ;
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditor;
@@ -35,10 +36,11 @@ import org.junit.Test;
 
 /**
  * As SENDOUT: the meeting handlers open the race screen on the meeting's first race with the
- * activity set, and Next Race and Previous Race step through its races in the same screen; a rating
+ * activity set (a meeting without races is reported), and Next Race and Previous Race step through its races in the same screen; a rating
  * and comments edited on the screen and saved are on the service and shown again on reopening;
  * edits outside the field table (confidence, start time) tell the workbench the editor is dirty, so
- * Ctrl+S saves them, and a picked start time stays on the race's own day.
+ * Ctrl+S saves them, and a picked start time stays on the race's own day; a screen opened with no
+ * runner selected picks the first four unscratched runners.
  */
 public class RaceEditorTest {
 
@@ -59,6 +61,17 @@ public class RaceEditorTest {
 		GenericRaceEditor editor = RaceSupport.openMeeting(OpenMeetingResultsHandler.ID, "Wentworth Park");
 		assertTrue(editor instanceof ResultAnalysisEditor);
 		assertActivity(editor, ActivityType.ENTER_RESULTS);
+	}
+
+	@Test
+	public void meetingResultsOfAMeetingWithoutRacesIsReported() {
+		UI.executeCommand(OpenMeetingResultsHandler.ID);
+		Shell chooser = UI.shell("Date, Competitor Type, Meeting");
+		ChooserSupport.setDate(chooser, 0, new LocalDate().minusDays(2));
+		UI.select(ChooserSupport.combo(chooser, 1), "The Meadows");
+		ChooserSupport.close(chooser, "OK");
+		assertTrue(GuideSupport.closeError("Meeting Results").contains("The meeting The Meadows has no races."));
+		assertNull(UI.sync(() -> UI.page().getActiveEditor()));
 	}
 
 	@Test
@@ -118,6 +131,25 @@ public class RaceEditorTest {
 		assertEquals("FAVOURITE TO LEAD", reopened.getSendout().getRaceCommentLine1());
 		assertTrue(reopened.getSendout().isSendRaceComment());
 		assertFalse(UI.sync(() -> reopened.isDirty()));
+	}
+
+	@Test
+	public void aScreenOpenedWithNoRunnerSelectedPicksNoScratchedRunner() {
+		// Randwick race 4: seven runners; saved with none selected and all but three scratched
+		GenericRaceEditor editor = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10404L);
+		UI.run(() -> {
+			for (ISendoutCandidate runner : editor.getSendout().getField().getFullField()) {
+				runner.setSelectedForSendout(false);
+				runner.updateScratched(runner.getFieldNumber() > 3);
+			}
+		});
+		RaceSupport.save(editor);
+		RaceSupport.close(editor);
+
+		GenericRaceEditor reopened = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10404L);
+		for (ISendoutCandidate runner : reopened.getSendout().getField().getFullField()) {
+			assertEquals("runner " + runner.getFieldNumber(), runner.getFieldNumber() <= 3, runner.isSelectedForSendout());
+		}
 	}
 
 	@Test

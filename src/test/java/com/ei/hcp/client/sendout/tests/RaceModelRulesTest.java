@@ -9,18 +9,26 @@ import com.ei.hcp.client.sendout.core.model.CurrentActivity;
 import com.ei.hcp.client.sendout.core.model.CurrentActivity.ActivityType;
 import com.ei.hcp.client.sendout.core.model.FieldMemberComparator;
 import com.ei.hcp.client.sendout.core.model.ISendoutCandidate;
+import com.ei.hcp.client.sendout.core.model.RaceWithTZ;
 import com.ei.hcp.client.sendout.core.model.SendValidation;
 import com.ei.hcp.client.sendout.core.model.Sendout;
 import com.ei.hcp.client.sendout.core.model.SendoutField;
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditor;
 import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditorControl;
+import com.ei.hcp.remoting.dto.MeetingDTO;
+import com.ei.hcp.remoting.dto.RaceDTO;
 import com.ei.hcp.remoting.dto.TrackDTO;
 import com.ei.hcp.sendout.SendoutAnimationLength;
 import com.ei.hcp.sendout.SendoutRatingsMode;
+import com.ei.hcp.services.sendout.support.LivePriceMarket;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,14 +36,16 @@ import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.TableItem;
+import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * The rules the race screen rests on, through the Sendout and SendoutField the editor builds:
- * whether a race may be sent, the market and its framing, sectional ranks, live prices, and the
- * current activity's race list and track visibility.
+ * whether a race may be sent, the market and its framing, sectional ranks, live prices (a missing
+ * one left blank), a sendout made from the race alone, and the current activity's race lists and
+ * track visibility.
  */
 public class RaceModelRulesTest {
 
@@ -156,6 +166,20 @@ public class RaceModelRulesTest {
 		}
 	}
 
+	@Test
+	public void aMissingLivePriceLeavesItsColumnBlank() {
+		GenericRaceEditor editor = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10402L);
+		Map<Long, BigDecimal> prices = new HashMap<Long, BigDecimal>();
+		prices.put(2L, new BigDecimal("3.50"));
+		prices.put(5L, null);
+		Map<Long, BigDecimal> previous = new HashMap<Long, BigDecimal>();
+		previous.put(2L, null);
+		previous.put(5L, new BigDecimal("2.80"));
+		UI.run(() -> editor.getSendout().getField().updateLiveOdds(1, new LivePriceMarket("GU", prices, previous)));
+		assertEquals(3.5f, RaceSupport.runner(editor, 2).getLiveOdds(0).getNumeric(), 0.001f);
+		assertNull(RaceSupport.runner(editor, 5).getLiveOdds(0));
+	}
+
 	private static int rowOf(GenericRaceEditor editor, ISendoutCandidate runner) {
 		TableItem[] items = RaceSupport.table(editor).getTable().getItems();
 		for (int i = 0; i < items.length; i++) {
@@ -179,6 +203,40 @@ public class RaceModelRulesTest {
 		UI.run(() -> UI.page().bringToTop(first));
 		assertNull(activity.getPrevRaceId());
 		assertEquals(Long.valueOf(10102L), activity.getNextRaceId());
+	}
+
+	@Test
+	public void aRefreshKeepsTheMeetingsGoodThingsAndASendoutWithoutADateLoadsNothing() {
+		CurrentActivity activity = Application.getCurrentActivity();
+		MeetingDTO meeting = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10101L).getSendout().getMeeting();
+		UI.run(() -> activity.setActivity(10101L, meeting, new LocalDate(meeting.getDate()), ActivityType.ANALYSE_RACE, true));
+		List<Long> goodThings = raceIds(activity.getGoodThingsRaces());
+		assertTrue(goodThings.contains(10104L));
+		UI.run(() -> activity.refreshActivity());
+		assertEquals(goodThings, raceIds(activity.getGoodThingsRaces()));
+
+		UI.run(() -> activity.setActivity(null, null, null, ActivityType.SENDOUT, false));
+		assertTrue(activity.getRaces().isEmpty());
+		assertTrue(activity.getGoodThingsRaces().isEmpty());
+	}
+
+	private static List<Long> raceIds(List<RaceWithTZ> races) {
+		List<Long> ids = new ArrayList<Long>();
+		for (RaceWithTZ race : races) {
+			ids.add(race.getRaceId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void aSendoutMadeFromTheRaceAloneShowsItsTrackAndStartTime() {
+		RaceDTO race = Application.getServiceProxy().getRaceService()
+				.getRacesForMeeting(Application.getUser().getLoggedOnUserDto(), 101L).stream()
+				.filter(r -> r.getId() == 10101L).findFirst().get();
+		Sendout sendout = UI.sync(() -> new Sendout(race, RaceSupport.detail(10101L)));
+		assertEquals("Wentworth Park 1", sendout.getLabel());
+		assertEquals("Start: " + new DateTime(race.getStartTime()).toString(Application.getRenderData().getTimeFormatter()),
+				sendout.getStartTime());
 	}
 
 	@Test

@@ -144,26 +144,34 @@ public class RaceServiceImpl implements RaceService {
 		}
 	}
 
+	/**
+	 * @throws IllegalArgumentException for an unknown (or already deleted) race
+	 */
 	@Override
 	public void deleteRace(UserDTO user, long raceId) {
 		synchronized (_store) {
 			Race race = _store.race(raceId);
-			if (race != null) {
-				_store.removeRace(race);
-				_store.record("deleteRace race=" + raceId + " meeting=" + race.meeting.id + " user=" + name(user));
+			if (race == null) {
+				throw new IllegalArgumentException("There is no race with id " + raceId);
 			}
+			_store.removeRace(race);
+			_store.record("deleteRace race=" + raceId + " meeting=" + race.meeting.id + " user=" + name(user));
 		}
 	}
 
+	/**
+	 * @throws IllegalArgumentException for an unknown (or already deleted) meeting
+	 */
 	@Override
 	public void deleteMeeting(UserDTO user, long meetingId) {
 		synchronized (_store) {
 			Meeting meeting = _store.meeting(meetingId);
-			if (meeting != null) {
-				int raceCount = meeting.races.size();
-				_store.removeMeeting(meeting);
-				_store.record("deleteMeeting meeting=" + meetingId + " date=" + meeting.date + " races=" + raceCount + " user=" + name(user));
+			if (meeting == null) {
+				throw new IllegalArgumentException("There is no meeting with id " + meetingId);
 			}
+			int raceCount = meeting.races.size();
+			_store.removeMeeting(meeting);
+			_store.record("deleteMeeting meeting=" + meetingId + " date=" + meeting.date + " races=" + raceCount + " user=" + name(user));
 		}
 	}
 

@@ -179,10 +179,11 @@ public class CurrentActivity implements IPartListener
 	}
 
 	/**
-	 * Reloads with the stored race, meeting, date and type but does not notify activity listeners.
+	 * Reloads with the stored race, meeting, date (the meeting's while a meeting is set) and type
+	 * but does not notify activity listeners.
 	 */
 	public void refreshActivity() {
-		setActivity(selectedRaceId,meeting,date, type,false);
+		setActivity(selectedRaceId,meeting,getDate(), type,false);
 		
 	}
 
@@ -297,17 +298,21 @@ public class CurrentActivity implements IPartListener
 						this.meeting = null;
 						this.date = date;
 						
-						List<RaceDTO> raceDTOList = Application.getServiceProxy().getRaceService().getRacesForDate(
-								Application.getUser().getLoggedOnUserDto(), getDate().toDateMidnight().toDate());
+						// Without a date there is nothing to load; both lists stay empty.
+						List<RaceDTO> raceDTOList = null;
+						if(date != null){
+							raceDTOList = Application.getServiceProxy().getRaceService().getRacesForDate(
+									Application.getUser().getLoggedOnUserDto(), getDate().toDateMidnight().toDate());
 		
-						for (RaceDTO raceDTO : raceDTOList)
-						{
-							races.add(new RaceWithTZ(raceDTO));
-							trackVisibilityMap.put(raceDTO.getMeeting().getTrack(), true);
+							for (RaceDTO raceDTO : raceDTOList)
+							{
+								races.add(new RaceWithTZ(raceDTO));
+								trackVisibilityMap.put(raceDTO.getMeeting().getTrack(), true);
+							}
+							// Races across meetings are ordered by client-time-zone start time, so
+							// races run in order across tracks.
+							Collections.sort(races, new RaceWithTZStartTimeComparator());
 						}
-						// Races across meetings are ordered by client-time-zone start time, so
-						// races run in order across tracks.
-						Collections.sort(races, new RaceWithTZStartTimeComparator());
 						
 						if(date != null){
 							log.trace("Application.getUser( )={}", Application.getUser());
@@ -647,7 +652,7 @@ public class CurrentActivity implements IPartListener
 		if (races != null) {
 			int i = 0;
 			for (RaceWithTZ race : races) {
-				if (race.getRaceId() == selectedRaceId.longValue()) {
+				if (selectedRaceId != null && race.getRaceId() == selectedRaceId.longValue()) {
 					return i;
 				}
 				i++;

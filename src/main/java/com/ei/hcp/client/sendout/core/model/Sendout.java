@@ -146,10 +146,10 @@ public class Sendout {
 		raceId = race.getId();
 		raceNumber = race.getNumber();
 		raceType = race.getType();
-		meeting = null;
+		meeting = race.getMeeting();
 		trackStartTime = new LocalTime(race.getStartTime());
-		track = null;
-		clientStartTime = null;
+		track = meeting.getTrack();
+		clientStartTime = new DateTime(race.getStartTime());
 		showLocalTime = false;
 		raceDistance = details.getDistance();
 		raceTitle = details.getTitle();
@@ -654,8 +654,7 @@ public class Sendout {
 
 	private void renderUiStrings() {
 		// This needs track, clientStartTime and trackStartTime to be non-null. The RaceDTO
-		// constructor sets track and clientStartTime to null before calling this, so that path
-		// throws a NullPointerException.
+		// constructor takes both times on this machine's clock, so it shows no track time.
 		StringBuilder label = new StringBuilder(track.getDescription());
 		label.append(" ");
 		label.append(raceNumber);

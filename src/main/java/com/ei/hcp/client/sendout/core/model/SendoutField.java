@@ -336,8 +336,9 @@ public class SendoutField {
                 if (candidate.getFieldNumber() == price.getKey().longValue()) {
                     log.trace("updateLiveOdds: Have found a previousPrice match for field# {}", candidate.getFieldNumber()); //$NON-NLS-S$ //$NON-NLS-E$
                     // Only the first previous price whose key equals the field number is used; if
-                    // none matches, the current price doubles as the previous one.
-                    oldPrice = (price.getValue() == null) ? null : price.getValue().floatValue();
+                    // none matches, the current price doubles as the previous one. A missing
+                    // previous price stays NaN, which is neither above nor below any price.
+                    oldPrice = (price.getValue() == null) ? Float.NaN : price.getValue().floatValue();
                     foundOldPrice = true;
                     break;
                 }
@@ -345,10 +346,9 @@ public class SendoutField {
             for (Map.Entry<Long, BigDecimal> price : market.getPrices().entrySet()) {
                 if (candidate.getFieldNumber() == price.getKey().longValue()) {
                     log.trace("updateLiveOdds: Index {} Have found a current price match for field# {}, updating value with previousPrice={}, currentPrice={}", index, candidate.getFieldNumber(), foundOldPrice ? oldPrice : price, price.getValue()); //$NON-NLS-S$ //$NON-NLS-E$
-                    // A null BigDecimal here unboxes to float, so it throws NullPointerException
-                    // rather than giving null; the same holds for the previous price above.
-                    float currentPrice = (price.getValue() == null) ? null : price.getValue().floatValue();
-                    ISendoutFieldMember.IOdds odds = new SendoutOdds(null, currentPrice, foundOldPrice ? oldPrice : currentPrice);
+                    // A missing current price leaves the column without odds.
+                    Float currentPrice = (price.getValue() == null) ? null : price.getValue().floatValue();
+                    ISendoutFieldMember.IOdds odds = (currentPrice == null) ? null : new SendoutOdds(null, currentPrice, foundOldPrice ? oldPrice : currentPrice);
                     // Live price columns are numbered from 1 by callers but stored from 0, so
                     // index 1 fills slot 0.
                     candidate.setLiveOdds(index - 1, odds);

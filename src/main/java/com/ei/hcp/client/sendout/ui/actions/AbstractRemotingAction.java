@@ -3,6 +3,8 @@ package com.ei.hcp.client.sendout.ui.actions;
 import com.ei.remoting.IRemotingResponse;
 import com.ei.remoting.RemotingResponseCode;
 
+import java.lang.reflect.InvocationTargetException;
+
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -33,12 +35,16 @@ public class AbstractRemotingAction extends Action {
 
 	/**
 	 * Shows a dialog and a status line error for an exception raised while calling the service.
+	 * An InvocationTargetException (as the progress service wraps a failure) stands for its cause.
 	 * The text shown is the exception message, or its toString() when the message is null or
 	 * empty, or a fixed text when t itself is null.
 	 */
 	protected void handleRemotingException(String message, Throwable t) {
 
 		log.trace("title={}, throwable={}", message, t);
+		if (t instanceof InvocationTargetException) {
+			t = ((InvocationTargetException) t).getTargetException();
+		}
 
 		String msg = "Throwable Remoting Exception returned null for throwable";
 		if (t != null) {
@@ -52,6 +58,7 @@ public class AbstractRemotingAction extends Action {
 		log.error("RemotingResponse exception ==>\n{}", t);
 		Shell shell = new Shell();
 		MessageDialog.openError(shell, message, msg);
+		shell.dispose();
 		// This throws a NullPointerException if setStatusLineManager was never called.
 		statusLineManager.setErrorMessage(message + ": " + msg);
 
@@ -87,6 +94,7 @@ public class AbstractRemotingAction extends Action {
 
 		Shell shell = new Shell();
 		MessageDialog.openError(shell, message, msg);
+		shell.dispose();
 		statusLineManager.setErrorMessage(message + ": " + msg);
 
 	}

@@ -63,8 +63,8 @@ public class UIRenderingData {
      * If parsing or Color construction throws, the error is logged and white is returned.
      */
     public Color getColour(String colourString){
-        // The white fallback is created before parsing starts. On a successful parse this Color is
-        // replaced but not disposed, and the caller owns whichever Color comes back.
+        // The white fallback is created before parsing starts. On a successful parse it is disposed
+        // and replaced, and the caller owns whichever Color comes back.
         Color newColour = new Color(Display.getCurrent(), 255, 255, 255);
         
         // A null colourString throws NullPointerException here, before the try block. Parts keep
@@ -77,7 +77,9 @@ public class UIRenderingData {
         
         if (rgbValues.length == 3){
             try{
-                newColour = new Color(Display.getCurrent(), Integer.parseInt(rgbValues[ R ]), Integer.parseInt(rgbValues[ G ]), Integer.parseInt(rgbValues[ B ] ));
+                Color parsedColour = new Color(Display.getCurrent(), Integer.parseInt(rgbValues[ R ]), Integer.parseInt(rgbValues[ G ]), Integer.parseInt(rgbValues[ B ] ));
+                newColour.dispose();
+                newColour = parsedColour;
             }catch (Exception e){
                 log.error("Failed to parse RGB string {} to colour", colourString);
             }
@@ -872,6 +874,13 @@ public class UIRenderingData {
         if (boldGroupLabelFont != null) {boldGroupLabelFont.dispose();}
         if (fieldTableFont != null) {fieldTableFont.dispose();}
         if (viewFont != null) {viewFont.dispose();}
+        if (fieldTableBoldFont != null) {fieldTableBoldFont.dispose();}
+        if (formTableFont != null) {formTableFont.dispose();}
+        if (formTableSpacerFont != null) {formTableSpacerFont.dispose();}
+        if (boldFormTableFont != null) {boldFormTableFont.dispose();}
+        if (formTableLargeFont != null) {formTableLargeFont.dispose();}
+        if (boldFormTableLargeFont != null) {boldFormTableLargeFont.dispose();}
+        if (boldFormTableLargestFont != null) {boldFormTableLargestFont.dispose();}
 
         if (advertMovieColour != null){advertMovieColour.dispose();}
         if (controlMovieColour != null){controlMovieColour.dispose();}

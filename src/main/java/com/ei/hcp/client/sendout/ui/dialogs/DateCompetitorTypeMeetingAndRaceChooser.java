@@ -23,7 +23,7 @@ import org.joda.time.LocalDate;
 
 /**
  * Adds a race combo that is emptied on date or type change and filled from the race service when a
- * meeting is chosen.
+ * meeting is chosen; OK enables once a race is picked.
  */
 public class DateCompetitorTypeMeetingAndRaceChooser extends DateCompetitorTypeAndMeetingChooser
 {
@@ -121,6 +121,23 @@ public class DateCompetitorTypeMeetingAndRaceChooser extends DateCompetitorTypeA
 		return mainControl;
 	}
 
+
+	/**
+	 * OK needs a race; a picked meeting alone is not enough.
+	 */
+	@Override
+	protected void enableOrDisableOkButton()
+	{
+		if (_race != null)
+		{
+			_okButton.setFocus();
+			_okButton.setEnabled(true);
+		}
+		else
+		{
+			_okButton.setEnabled(false);
+		}
+	}
 
 	public RaceDTO getRace()
 	{

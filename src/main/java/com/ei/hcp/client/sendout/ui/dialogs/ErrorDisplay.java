@@ -9,8 +9,7 @@ public class ErrorDisplay {
 	public static void show (String message, String title) {
 				
 		String[] buttonLabels = {"OK"};
-		// Default button index 1 is past the single-button array.
-		MessageDialog dialog =  new MessageDialog(Application.getShell(),title,null,"An error occured.\n\n Details:\n"+message,MessageDialog.ERROR,buttonLabels,1);
+		MessageDialog dialog =  new MessageDialog(Application.getShell(),title,null,"An error occured.\n\n Details:\n"+message,MessageDialog.ERROR,buttonLabels,0);
 		dialog.open();
 	
 	}

@@ -538,12 +538,12 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 			}
 		}
 		// Runners are picked automatically only when none is selected yet. Then the first
-		// MIN_SENDOUT runners in the sort order are taken. A field smaller than that has all its
-		// runners selected.
+		// MIN_SENDOUT runners in the sort order are taken. Scratched runners sort last and are
+		// never taken, so a field with fewer unscratched runners has all of those selected.
 		if (selectedCount == 0) {
 			int currentSendout = 0;
 			for (ISendoutCandidate sc : sortedByRatingCandidates) {
-				if (currentSendout < MIN_SENDOUT) {
+				if (currentSendout < MIN_SENDOUT && !sc.isScratched()) {
 					log.debug("Setting {} to be selected for sendout", sc.getName());
 					sc.setSelectedForSendout(true);
 					currentSendout++;
@@ -1341,13 +1341,14 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		iconLabel.setLayoutData(iconLabelGridData);
 		// Show the correct icon race type (horses, dogs, harness)
 		if (sendout.isHorseRace()) {
-			// Each call creates a new Image that is never disposed here.
 			iconLabel.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("com.ei.hcp.client.sendout", "icons/product/thoroughbred_48.png").createImage());
 		} else if (sendout.isGreyhoundRace()) {
 			iconLabel.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("com.ei.hcp.client.sendout", "icons/product/greyhound_48.png").createImage());
 		} else if (sendout.isHarnessRace()) {
 			iconLabel.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("com.ei.hcp.client.sendout", "icons/product/harness_48.png").createImage());
 		}		
+		// The icon was made for this label alone, so it goes with it.
+		iconLabel.addDisposeListener(e -> { if (iconLabel.getImage() != null) { iconLabel.getImage().dispose(); } });
 	}
 	
 	private void createFieldTable() {
@@ -2287,10 +2288,10 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 	
 			for (ISendoutCandidate sendoutCandidate: sendoutField.getFullField()) {
 				// Only runners with a raw rating above zero are re-rated, so a runner at or faster
-				// than par keeps its previous rating. minRawRating is non-null here whenever some
-				// raw rating was set above, since a positive raw rating implies the first loop
-				// ran.
-				if ((sendoutCandidate.isScratched() == false) && (sendoutCandidate.getRawRating() > 0)) {
+				// than par keeps its previous rating. Nobody is re-rated when no raw rating was
+				// worked out above (no par time, or no predicted times): minRawRating is then null
+				// and the raw ratings are the ones the service sent.
+				if ((sendoutCandidate.isScratched() == false) && (sendoutCandidate.getRawRating() > 0) && (minRawRating != null)) {
 					// The fastest runner, whose raw rating equals minRawRating, gets topRating
 					// (100), and each hundredth slower costs one point. Example: raw ratings 12,
 					// 30 and 45 become 100, 82 and 67. Results below 1 are clamped to 1, so every
@@ -2317,6 +2318,10 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		
 		String warningMessage = null;
 				
+		/* Without a sectional par time there is nothing to check against */
+		if(sectionalParTime == null){
+			return warningMessage;
+		}
 		/* Sectional time should not be less than the sectional par time */
 		if(sectionalTime < sectionalParTime){
 			warningMessage = "The time entered is less than the sectional par time ["+ResultAnalysisEditorHelper.twoDecimalPlaceFormatter.format(sectionalParTime)+"s]";			  
@@ -2334,6 +2339,10 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		
 		String warningMessage = null;
 				
+		/* Without an overall par time there is nothing to check against */
+		if(overallParTime == null){
+			return warningMessage;
+		}
 		/* Overall time should not be less than the overall par time */
 		if(overallTime < overallParTime){
 			warningMessage = "The time entered is less than the par time ["+ResultAnalysisEditorHelper.twoDecimalPlaceFormatter.format(overallParTime)+"s]";			  
@@ -2707,6 +2716,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 						if (warningMessage != null) {
 							Shell shell = new Shell();
 							MessageDialog.openError(shell,"Warning",warningMessage);
+							shell.dispose();
 						}
 					} catch (NumberFormatException e) {
 						log.warn("An invalid  predicted sectional time was entered.");
@@ -2721,6 +2731,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 						if (warningMessage != null) {
 							Shell shell = new Shell();
 							MessageDialog.openError(shell,"Warning",warningMessage);
+							shell.dispose();
 						}
 						// Changing a predicted overall time re-rates the whole field straight
 						// away.
