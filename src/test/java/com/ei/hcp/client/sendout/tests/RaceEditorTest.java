@@ -13,15 +13,12 @@ import com.ei.hcp.client.editor.analyse.GenericRaceFormAnalysisEditor;
 import com.ei.hcp.client.sendout.core.model.CurrentActivity;
 import com.ei.hcp.client.sendout.core.model.CurrentActivity.ActivityType;
 import com.ei.hcp.client.sendout.core.model.ISendoutCandidate;
-import com.ei.hcp.client.sendout.core.model.RaceWithTZ;
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditor;
 import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditorControl;
 import com.ei.hcp.client.sendout.ui.editors.result.ResultAnalysisEditor;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.swt.SWT;
@@ -36,11 +33,11 @@ import org.junit.Test;
 
 /**
  * As SENDOUT: the meeting handlers open the race screen on the meeting's first race with the
- * activity set (a meeting without races is reported), and Next Race and Previous Race step through its races in the same screen; a rating
- * and comments edited on the screen and saved are on the service and shown again on reopening;
- * edits outside the field table (confidence, start time) tell the workbench the editor is dirty, so
- * Ctrl+S saves them, and a picked start time stays on the race's own day; a screen opened with no
- * runner selected picks the first four unscratched runners.
+ * activity set (a meeting without races is reported), and Next Race and Previous Race step through
+ * its races in the same screen; a rating and comments edited on the screen and saved are on the
+ * service and shown again on reopening; edits outside the field table (confidence, start time) tell
+ * the workbench the editor is dirty, so Ctrl+S saves them, and a picked start time stays on the
+ * race's own day; a screen opened with no runner selected picks the first four unscratched runners.
  */
 public class RaceEditorTest {
 
@@ -102,11 +99,7 @@ public class RaceEditorTest {
 		assertEquals(type, activity.getActivityType());
 		assertEquals(101L, activity.getMeeting().getId());
 		assertEquals(Long.valueOf(10101L), activity.getSelectedRaceId());
-		List<Long> races = new ArrayList<Long>();
-		for (RaceWithTZ race : activity.getRaces()) {
-			races.add(race.getRaceId());
-		}
-		assertEquals(Arrays.asList(10101L, 10102L, 10103L, 10104L, 10105L, 10106L), races);
+		assertEquals(Arrays.asList(10101L, 10102L, 10103L, 10104L, 10105L, 10106L), RaceSupport.raceIds(activity.getRaces()));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import com.ei.hcp.client.sendout.core.model.CurrentActivity;
 import com.ei.hcp.client.sendout.core.model.CurrentActivity.ActivityType;
 import com.ei.hcp.client.sendout.core.model.FieldMemberComparator;
 import com.ei.hcp.client.sendout.core.model.ISendoutCandidate;
-import com.ei.hcp.client.sendout.core.model.RaceWithTZ;
 import com.ei.hcp.client.sendout.core.model.SendValidation;
 import com.ei.hcp.client.sendout.core.model.Sendout;
 import com.ei.hcp.client.sendout.core.model.SendoutField;
@@ -24,7 +23,6 @@ import com.ei.hcp.sendout.SendoutRatingsMode;
 import com.ei.hcp.services.sendout.support.LivePriceMarket;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -210,22 +208,14 @@ public class RaceModelRulesTest {
 		CurrentActivity activity = Application.getCurrentActivity();
 		MeetingDTO meeting = RaceSupport.openRace(RaceSupport.FORM_ANALYSIS, 10101L).getSendout().getMeeting();
 		UI.run(() -> activity.setActivity(10101L, meeting, new LocalDate(meeting.getDate()), ActivityType.ANALYSE_RACE, true));
-		List<Long> goodThings = raceIds(activity.getGoodThingsRaces());
+		List<Long> goodThings = RaceSupport.raceIds(activity.getGoodThingsRaces());
 		assertTrue(goodThings.contains(10104L));
 		UI.run(() -> activity.refreshActivity());
-		assertEquals(goodThings, raceIds(activity.getGoodThingsRaces()));
+		assertEquals(goodThings, RaceSupport.raceIds(activity.getGoodThingsRaces()));
 
 		UI.run(() -> activity.setActivity(null, null, null, ActivityType.SENDOUT, false));
 		assertTrue(activity.getRaces().isEmpty());
 		assertTrue(activity.getGoodThingsRaces().isEmpty());
-	}
-
-	private static List<Long> raceIds(List<RaceWithTZ> races) {
-		List<Long> ids = new ArrayList<Long>();
-		for (RaceWithTZ race : races) {
-			ids.add(race.getRaceId());
-		}
-		return ids;
 	}
 
 	@Test

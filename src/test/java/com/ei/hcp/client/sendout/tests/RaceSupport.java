@@ -2,11 +2,13 @@ package com.ei.hcp.client.sendout.tests;
 
 import com.ei.hcp.client.command.handler.OpenRaceFormAnalysisHandler;
 import com.ei.hcp.client.sendout.core.model.ISendoutCandidate;
+import com.ei.hcp.client.sendout.core.model.RaceWithTZ;
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditor;
 import com.ei.hcp.services.sendout.ISendoutFieldMember;
 import com.ei.hcp.services.sendout.ISendoutRaceDetail;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -76,6 +78,15 @@ final class RaceSupport {
 			}
 		}
 		throw new AssertionError("No field " + toolTip);
+	}
+
+	/** The ids of the races of a race list, in its order. */
+	static List<Long> raceIds(List<RaceWithTZ> races) {
+		List<Long> ids = new ArrayList<Long>();
+		for (RaceWithTZ race : races) {
+			ids.add(race.getRaceId());
+		}
+		return ids;
 	}
 
 	static ISendoutCandidate runner(GenericRaceEditor editor, int fieldNumber) {
