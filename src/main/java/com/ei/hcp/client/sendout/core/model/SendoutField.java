@@ -100,7 +100,7 @@ public class SendoutField {
             }
         }
         // The cast truncates, so a market of 0.999 reads as "99%".
-        return Integer.toString((int) (market * 100)) + "%"; //$NON-NLS-S$ //$NON-NLS-E$
+        return Integer.toString((int) (market * 100)) + "%"; //$NON-NLS-1$
     }
 
 
@@ -111,7 +111,7 @@ public class SendoutField {
                 ++count;
             }
         }
-        log.debug("selectedCount() returning {}", count); //$NON-NLS-S$ //$NON-NLS-E$
+        log.debug("selectedCount() returning {}", count); //$NON-NLS-1$
         return count;
     }
 
@@ -289,13 +289,13 @@ public class SendoutField {
      * percentage.
      */
     public void adjustOddsToFrameMarket(ISendoutCandidate unchangingFieldMember, double targetMarketPercentage) {
-        log.info("Adjusting odds to frame the market to the specified percentage {}", targetMarketPercentage); //$NON-NLS-S$ //$NON-NLS-E$
+        log.info("Adjusting odds to frame the market to the specified percentage {}", targetMarketPercentage); //$NON-NLS-1$
         if (field == null) {
-            log.warn("Can't adjust odds to frame market because field is null"); //$NON-NLS-S$ //$NON-NLS-E$
+            log.warn("Can't adjust odds to frame market because field is null"); //$NON-NLS-1$
             return;
         }
         // Build list of original prices
-        log.debug("Creating list of original prices"); //$NON-NLS-S$ //$NON-NLS-E$
+        log.debug("Creating list of original prices"); //$NON-NLS-1$
         TreeMap<Integer, Double> originalPrices = new TreeMap<Integer, Double>();
         for (ISendoutCandidate candidate : field) {
             // Scratched members and those without odds are left out, so their odds are never
@@ -309,12 +309,12 @@ public class SendoutField {
             unchangingFieldMemberNumber = unchangingFieldMember.getFieldNumber();
         }
         // Get revised prices
-        log.debug("Creating list of updated prices"); //$NON-NLS-S$ //$NON-NLS-E$
+        log.debug("Creating list of updated prices"); //$NON-NLS-1$
         // The unchanging member, when given, is passed by field number so its price stays fixed
         // while the others are scaled towards the target.
         TreeMap<Integer, Double> updatedPrices = PricingGenerator.adjustPrices(originalPrices, unchangingFieldMemberNumber, targetMarketPercentage, true, true);
         // Set new Odds
-        log.debug("Applying updated prices"); //$NON-NLS-S$ //$NON-NLS-E$
+        log.debug("Applying updated prices"); //$NON-NLS-1$
         for (Map.Entry<Integer, Double> priceUpdate : updatedPrices.entrySet()) {
             // Prices are applied by field number, so if two members share a number only the first
             // found is updated.
@@ -334,7 +334,7 @@ public class SendoutField {
             boolean foundOldPrice = false;
             for (Map.Entry<Long, BigDecimal> price : market.getPreviousPrices().entrySet()) {
                 if (candidate.getFieldNumber() == price.getKey().longValue()) {
-                    log.trace("updateLiveOdds: Have found a previousPrice match for field# {}", candidate.getFieldNumber()); //$NON-NLS-S$ //$NON-NLS-E$
+                    log.trace("updateLiveOdds: Have found a previousPrice match for field# {}", candidate.getFieldNumber()); //$NON-NLS-1$
                     // Only the first previous price whose key equals the field number is used; if
                     // none matches, the current price doubles as the previous one. A missing
                     // previous price stays NaN, which is neither above nor below any price.
@@ -345,7 +345,7 @@ public class SendoutField {
             }
             for (Map.Entry<Long, BigDecimal> price : market.getPrices().entrySet()) {
                 if (candidate.getFieldNumber() == price.getKey().longValue()) {
-                    log.trace("updateLiveOdds: Index {} Have found a current price match for field# {}, updating value with previousPrice={}, currentPrice={}", index, candidate.getFieldNumber(), foundOldPrice ? oldPrice : price, price.getValue()); //$NON-NLS-S$ //$NON-NLS-E$
+                    log.trace("updateLiveOdds: Index {} Have found a current price match for field# {}, updating value with previousPrice={}, currentPrice={}", index, candidate.getFieldNumber(), foundOldPrice ? oldPrice : price, price.getValue()); //$NON-NLS-1$
                     // A missing current price leaves the column without odds.
                     Float currentPrice = (price.getValue() == null) ? null : price.getValue().floatValue();
                     ISendoutFieldMember.IOdds odds = (currentPrice == null) ? null : new SendoutOdds(null, currentPrice, foundOldPrice ? oldPrice : currentPrice);

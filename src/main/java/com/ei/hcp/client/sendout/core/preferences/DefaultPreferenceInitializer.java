@@ -9,11 +9,11 @@ import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 
 public class DefaultPreferenceInitializer extends AbstractPreferenceInitializer {
 
-    private static final String DEFAULT_SERVICE_HOST = "sendout-service.example"; //$NON-NLS-S$ //$NON-NLS-E$
+    private static final String DEFAULT_SERVICE_HOST = "sendout-service.example"; //$NON-NLS-1$
 
-    private static final String DEFAULT_SERVICE_PORT = "18080"; //$NON-NLS-S$ //$NON-NLS-E$
+    private static final String DEFAULT_SERVICE_PORT = "18080"; //$NON-NLS-1$
 
-    private static final String DEFAULT_SERVICE_URL_PREFIX = "/com.ei.hcp.webapp-2-1622"; //$NON-NLS-S$ //$NON-NLS-E$
+    private static final String DEFAULT_SERVICE_URL_PREFIX = "/com.ei.hcp.webapp-2-1622"; //$NON-NLS-1$
 
     /* (non-Javadoc)
      * @see org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer#initializeDefaultPreferences()
@@ -98,18 +98,18 @@ public class DefaultPreferenceInitializer extends AbstractPreferenceInitializer 
         // means raising it and adding both keys.
         defaults.putInt("prefs_live_price_column_count", 5);
         defaults.putInt("prefs_live_price_column_width", 10);
-        defaults.put("prefs_live_price_market_1_suffix", "GU"); //$NON-NLS-S$ //$NON-NLS-E$
+        defaults.put("prefs_live_price_market_1_suffix", "GU"); //$NON-NLS-1$ //$NON-NLS-2$
         // Each suffix is a comma-separated list of three parts, and the heading with the same
         // number labels its column.
-        defaults.put("prefs_live_price_market_2_suffix", "NSWTAB,WIN,TOTE"); //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_live_price_market_3_suffix", "VICTAB,WIN,TOTE"); //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_live_price_market_4_suffix", "UNITAB,WIN,TOTE"); //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_live_price_market_5_suffix", "NSWTAB,WIN,FIXED"); //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_live_price_market_1_heading", "GU"); //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_live_price_market_2_heading", "NSW"); //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_live_price_market_3_heading", "S-TAB"); //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_live_price_market_4_heading", "UBET"); //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_live_price_market_5_heading", "FIXED"); //$NON-NLS-S$ //$NON-NLS-E$
+        defaults.put("prefs_live_price_market_2_suffix", "NSWTAB,WIN,TOTE"); //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_live_price_market_3_suffix", "VICTAB,WIN,TOTE"); //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_live_price_market_4_suffix", "UNITAB,WIN,TOTE"); //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_live_price_market_5_suffix", "NSWTAB,WIN,FIXED"); //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_live_price_market_1_heading", "GU"); //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_live_price_market_2_heading", "NSW"); //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_live_price_market_3_heading", "S-TAB"); //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_live_price_market_4_heading", "UBET"); //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_live_price_market_5_heading", "FIXED"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		/* internal */
         defaults.putInt("prefs_num_minutes_hide", 15);
@@ -124,10 +124,10 @@ public class DefaultPreferenceInitializer extends AbstractPreferenceInitializer 
         defaults.putInt("prefs_dev_race_load_day", 11);
 
 		/* default background colour for all forms */
-        defaults.put("prefs_analysis_form_bg_colour", "255,255,255"); // White default //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_sendout_form_bg_colour", "255,255,255"); // White default //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_results_form_bg_colour", "255,255,255"); // White default //$NON-NLS-S$ //$NON-NLS-E$
-        defaults.put("prefs_competitor_form_bg_colour", "255,255,255"); // White default //$NON-NLS-S$ //$NON-NLS-E$
+        defaults.put("prefs_analysis_form_bg_colour", "255,255,255"); // White default //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_sendout_form_bg_colour", "255,255,255"); // White default //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_results_form_bg_colour", "255,255,255"); // White default //$NON-NLS-1$ //$NON-NLS-2$
+        defaults.put("prefs_competitor_form_bg_colour", "255,255,255"); // White default //$NON-NLS-1$ //$NON-NLS-2$
         // Stored by enum name(), so reading it back needs valueOf on CompetitorType.
         defaults.put("prefs_meeting_selection_competitor_type", CompetitorType.GREYHOUND.name());
 
