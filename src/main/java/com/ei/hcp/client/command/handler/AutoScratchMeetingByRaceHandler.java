@@ -30,9 +30,9 @@ public class AutoScratchMeetingByRaceHandler extends ModelHandler<MeetingDTO> {
 	@Override
 	public void performTask() {
 		_log.trace("Calling the auto scratch for meeting by race handler");
-		AutoScratchByRace generator = new AutoScratchByRace(getModel());
+		AutoScratchByRace autoScratchByRace = new AutoScratchByRace(getModel());
 		try {
-			PlatformUI.getWorkbench().getProgressService().busyCursorWhile(generator);
+			PlatformUI.getWorkbench().getProgressService().busyCursorWhile(autoScratchByRace);
 		} catch (InterruptedException e) {
 			_log.warn(e.getMessage());
 		} catch (InvocationTargetException e) {

@@ -29,9 +29,9 @@ public class AutoScratchMeetingHandler extends ModelHandler<MeetingDTO> {
 	@Override
 	public void performTask() {
 		_log.trace("Calling the auto scratch for meeting handler");
-		AutoScratch generator = new AutoScratch(getModel());
+		AutoScratch autoScratch = new AutoScratch(getModel());
 		try {
-			PlatformUI.getWorkbench().getProgressService().busyCursorWhile(generator);
+			PlatformUI.getWorkbench().getProgressService().busyCursorWhile(autoScratch);
 		} catch (
 			InterruptedException e) {
 			_log.warn(e.getMessage());

@@ -17,6 +17,7 @@ import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 import org.joda.time.LocalDate;
 import org.slf4j.Logger;
@@ -54,7 +55,7 @@ public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
 			DateRangeSelectionDialog dateRangeDialog = new DateRangeSelectionDialog(Application.getShell(), new LocalDate(), new LocalDate());
 			int dateRangeReturnCode = dateRangeDialog.open();
 			log.debug("Date range selection return code: {}", dateRangeReturnCode);
-			if (dateRangeReturnCode != 0) {
+			if (dateRangeReturnCode != Window.OK) {
 				return null;
 			}
 
@@ -81,7 +82,7 @@ public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
 			int meetingChooserReturnCode = meetingChooserDialog.open();
 			
 			// Without an OK from the chooser, meetingsToDelete stays null and nothing is deleted.
-			if (meetingChooserReturnCode == 0) {
+			if (meetingChooserReturnCode == Window.OK) {
 				meetingsToDelete = meetingChooserDialog.getMeetings();
 			}
 			
@@ -90,7 +91,7 @@ public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
 		if (meetingsToDelete != null) {
 			
 			try {
-				PlatformUI.getWorkbench().getProgressService().busyCursorWhile(new ImportMeetingsProgress(meetingsToDelete, raceService));
+				PlatformUI.getWorkbench().getProgressService().busyCursorWhile(new DeleteMeetingsProgress(meetingsToDelete, raceService));
 			}
 			catch (InvocationTargetException e) {
 				ErrorDisplay.show(e.getTargetException().getMessage(), "Meeting Deletion");
@@ -102,12 +103,12 @@ public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
 		return null;
 	}
 	
-	public class ImportMeetingsProgress implements IRunnableWithProgress {
+	public class DeleteMeetingsProgress implements IRunnableWithProgress {
 
 		private List<MeetingDTO> meetings;
 		private RaceService raceService;
 
-		public ImportMeetingsProgress(List<MeetingDTO> meetings, RaceService raceService) {
+		public DeleteMeetingsProgress(List<MeetingDTO> meetings, RaceService raceService) {
 			this.meetings = meetings;
 			this.raceService = raceService;
 		}
@@ -130,9 +131,7 @@ public class DeleteMeetingHandler extends AbstractHandler implements IHandler {
 					throw new InterruptedException();
 				}
 				
-				String task = "Deleting " + meeting.toString();
-				
-				monitor.subTask(task);
+				monitor.subTask("Deleting " + meeting.toString());
 				
 				try {
 					

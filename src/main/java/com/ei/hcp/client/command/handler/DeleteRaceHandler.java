@@ -14,6 +14,7 @@ import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 import org.joda.time.LocalDate;
 import org.slf4j.Logger;
@@ -38,7 +39,7 @@ public class DeleteRaceHandler  extends AbstractHandler implements IHandler {
 		if (dialog.open() == 0) {
 			DateCompetitorTypeMeetingAndRaceChooser raceChooser = new DateCompetitorTypeMeetingAndRaceChooser(Application.getShell(), new LocalDate(), Application.getMeetingsForDateCache(), Application.getUser(), false);
 			
-			if (raceChooser.open() == 0) {
+			if (raceChooser.open() == Window.OK) {
 				RaceDTO raceToDelete = raceChooser.getRace();
 				// The chooser enables OK only once a race is picked; a missing race is only
 				// logged.

@@ -25,6 +25,7 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 import org.joda.time.LocalDate;
 import org.slf4j.Logger;
@@ -62,9 +63,8 @@ public class GenerateGuideHandler extends AbstractHandler implements IHandler
 
     int returnCode = selectionDialog.open();
     
-    // A return code of 0 is the JFace OK code; any other value means the dialog was cancelled, and
-    // nothing is generated.
-    if(returnCode == 0)
+    // Any return code other than OK means the dialog was cancelled, and nothing is generated.
+    if(returnCode == Window.OK)
     {
       CompetitorType selectedType = selectionDialog.getCompetitorType();
 

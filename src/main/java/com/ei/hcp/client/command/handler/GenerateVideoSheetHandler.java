@@ -22,6 +22,7 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 import org.joda.time.LocalDate;
 import org.slf4j.Logger;
@@ -52,8 +53,8 @@ public class GenerateVideoSheetHandler extends AbstractHandler implements IHandl
     DateCompetitorTypeAndMeetingChooser selectionDialog = new DateCompetitorTypeAndMeetingChooser(Application.getShell(), new LocalDate(), mfd, user, false);
     int returnCode = selectionDialog.open();
     
-    // 0 is the JFace OK code; a cancelled dialog does nothing.
-    if(returnCode == 0)
+    // A cancelled dialog does nothing.
+    if(returnCode == Window.OK)
     {
       CompetitorType selectedType = selectionDialog.getCompetitorType();
           
@@ -68,15 +69,15 @@ public class GenerateVideoSheetHandler extends AbstractHandler implements IHandl
         {
           GuideFormat[] guideFormats = { GuideFormat.PDF_SHORT, GuideFormat.PDF_LONG };
          
-          VideoSheetGeneration v = new VideoSheetGeneration(meeting, user.getUsername());
+          VideoSheetGeneration videoSheetGeneration = new VideoSheetGeneration(meeting, user.getUsername());
         
           // The PDFs are fetched into the runnable during this call, so they are only read after
           // it returns. If it fails, the catch skips the file writing.
-          PlatformUI.getWorkbench().getProgressService().busyCursorWhile(v);
+          PlatformUI.getWorkbench().getProgressService().busyCursorWhile(videoSheetGeneration);
         
           for (GuideFormat format : guideFormats)
           {
-            byte[] videoSheetData = v.getVideoSheetData(format);
+            byte[] videoSheetData = videoSheetGeneration.getVideoSheetData(format);
           
             log.debug("Video sheet PDF received with {} bytes", videoSheetData.length);
           

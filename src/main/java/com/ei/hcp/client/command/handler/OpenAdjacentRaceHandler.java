@@ -58,8 +58,8 @@ public class OpenAdjacentRaceHandler extends AbstractHandler implements IHandler
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put(OpenRaceFormAnalysisHandler.RACE_ID_PARAMETER, raceId.toString());
-		ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-		IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		try {
 			handlerService.executeCommand(
 					ParameterizedCommand.generateCommand(commandService.getCommand(openCommandId), params), null);

@@ -107,9 +107,9 @@ public class OpenMeetingFormAnalysisHandler extends AbstractHandler implements I
 				true);
 
 		// launch the particular editor
-		IHandlerService handlerService = (IHandlerService) PlatformUI
+		IHandlerService handlerService = PlatformUI
 				.getWorkbench().getService(IHandlerService.class);
-		ICommandService commandService = (ICommandService) PlatformUI
+		ICommandService commandService = PlatformUI
 				.getWorkbench().getService(ICommandService.class);
 
 		try {

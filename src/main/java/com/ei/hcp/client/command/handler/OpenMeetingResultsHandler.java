@@ -108,9 +108,9 @@ public class OpenMeetingResultsHandler extends AbstractHandler implements IHandl
 				true);
 
 		// launch the particular editor
-		IHandlerService handlerService = (IHandlerService) PlatformUI
+		IHandlerService handlerService = PlatformUI
 				.getWorkbench().getService(IHandlerService.class);
-		ICommandService commandService = (ICommandService) PlatformUI
+		ICommandService commandService = PlatformUI
 				.getWorkbench().getService(ICommandService.class);
 
 		try {

@@ -17,11 +17,11 @@ import org.slf4j.LoggerFactory;
  * Uploads the model meeting's exotic (quaddie) guide under a busy cursor; any result but OK ends
  * in an error dialog naming the result code. (The class name keeps the spelling its user imports.)
  */
-public class UploadExoticMeetingGuideFroMeetingHandler extends ModelHandler<MeetingDTO> {
+public class UploadExoticMeetingGuideForMeetingHandler extends ModelHandler<MeetingDTO> {
 
-	private static Logger _log = LoggerFactory.getLogger(UploadExoticMeetingGuideFroMeetingHandler.class);
+	private static Logger _log = LoggerFactory.getLogger(UploadExoticMeetingGuideForMeetingHandler.class);
 
-	public UploadExoticMeetingGuideFroMeetingHandler(MeetingDTO model) {
+	public UploadExoticMeetingGuideForMeetingHandler(MeetingDTO model) {
 		super(model);
 	}
 

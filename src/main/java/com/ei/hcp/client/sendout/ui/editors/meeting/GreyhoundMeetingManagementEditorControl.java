@@ -13,7 +13,7 @@ import com.ei.hcp.client.command.handler.CreateExoticMeetingGuideForMeetingHandl
 import com.ei.hcp.client.command.handler.DeleteMeetingQuaddieHandler;
 import com.ei.hcp.client.command.handler.EditMeetingQuaddieOverviewHandler;
 import com.ei.hcp.client.command.handler.PreviewExoticMeetingGuideForMeetingHandler;
-import com.ei.hcp.client.command.handler.UploadExoticMeetingGuideFroMeetingHandler;
+import com.ei.hcp.client.command.handler.UploadExoticMeetingGuideForMeetingHandler;
 import com.ei.hcp.client.sendout.core.model.User;
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.editors.IConsoleEditorControl;
@@ -304,9 +304,7 @@ public class GreyhoundMeetingManagementEditorControl extends MeetingManagementEd
         _previewQuaddieGugHandler = new PreviewExoticMeetingGuideForMeetingHandler(_meeting);
         _previewQuaddieGugBtn.addSelectionListener(new HandlerSelectionAdapter(_previewQuaddieGugHandler));
 
-        // The handler class name is spelled "Fro" and must be kept as it stands to match the
-        // imported class.
-        _uploadQuaddieGugHandler = new UploadExoticMeetingGuideFroMeetingHandler(_meeting);
+        _uploadQuaddieGugHandler = new UploadExoticMeetingGuideForMeetingHandler(_meeting);
         _uploadQuaddieGugBtn.addSelectionListener(new HandlerSelectionAdapter(_uploadQuaddieGugHandler));
         
 	}
