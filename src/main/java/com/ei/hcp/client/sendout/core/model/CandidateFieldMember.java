@@ -128,16 +128,16 @@ public class CandidateFieldMember implements ISendoutCandidate {
 	 * baseline. The odds hold one price, so the place price is not kept.
 	 */
 	@Override
-	public void updateLiveOdds(int localPlace, Float winOdds, Float placeOdds) {
-		IOdds previous = _member.getLiveOdds(localPlace);
+	public void updateLiveOdds(int index, Float winOdds, Float placeOdds) {
+		IOdds previous = _member.getLiveOdds(index);
 		if (winOdds == null) {
-			_member.setLiveOdds(localPlace, null);
+			_member.setLiveOdds(index, null);
 		} else if (previous == null) {
-			_member.setLiveOdds(localPlace, new SendoutOdds(null, winOdds));
+			_member.setLiveOdds(index, new SendoutOdds(null, winOdds));
 		} else {
-			_member.setLiveOdds(localPlace, new SendoutOdds(null, winOdds, previous.getNumeric()));
+			_member.setLiveOdds(index, new SendoutOdds(null, winOdds, previous.getNumeric()));
 		}
-		log.trace("Live odds {} of {} now {} (place {} not kept)", localPlace, this, winOdds, placeOdds);
+		log.trace("Live odds {} of {} now {} (place {} not kept)", index, this, winOdds, placeOdds);
 		fireAssessmentUpdated();
 	}
 

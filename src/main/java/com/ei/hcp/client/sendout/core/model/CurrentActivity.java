@@ -472,7 +472,7 @@ public class CurrentActivity implements IPartListener
 		Object[] rls =  currentActivityListeners.getListeners();
 		for (int i = 0; i < rls.length; i++)
 		{
-			log.info("Notifying {} that the current activity has changed", (ICurrentActivityListener)rls[i]);
+			log.info("Notifying {} that the current activity has changed", rls[i]);
 			((ICurrentActivityListener)rls[i]).currentActivityChanged(this);
 		}
 	}
@@ -506,7 +506,7 @@ public class CurrentActivity implements IPartListener
 		Object[] rls =  raceListListeners.getListeners();
 		for (int i = 0; i < rls.length; i++)
 		{
-			log.info("fireRaceListChanged: Notifying {} that the race list has changed", (IRaceListListener)rls[i]);
+			log.info("fireRaceListChanged: Notifying {} that the race list has changed", rls[i]);
 			((IRaceListListener)rls[i]).raceListChanged();
 		}
 	}
@@ -518,7 +518,7 @@ public class CurrentActivity implements IPartListener
 		Object[] rls =  raceListListeners.getListeners();
 		for (int i = 0; i < rls.length; i++)
 		{
-			log.info("fireRaceListDataChanged: Notifying {} that the race list has changed", (IRaceListListener)rls[i]);
+			log.info("fireRaceListDataChanged: Notifying {} that the race list has changed", rls[i]);
 			((IRaceListListener)rls[i]).raceListDataChanged();
 		}
 	}
@@ -561,7 +561,7 @@ public class CurrentActivity implements IPartListener
 		Object[] rls = sendoutEditorListeners.getListeners();
 		for (int i = 0; i < rls.length; i++)
 		{
-			log.info("Notifying {} that the conditions has changed", (ISendoutEditorListener)rls[i]);
+			log.info("Notifying {} that the conditions has changed", rls[i]);
 			((ISendoutEditorListener)rls[i]).updateConditions(  meetingId, raceNumber, weather, trackCondition  );
 		}
 	}
@@ -581,7 +581,7 @@ public class CurrentActivity implements IPartListener
 		Object[] rls = sendoutEditorListeners.getListeners();
 		for (int i = 0; i < rls.length; i++)
 		{
-			log.info("Notifying {} that the screen colour has changed", (ISendoutEditorListener)rls[i]);
+			log.info("Notifying {} that the screen colour has changed", rls[i]);
 			((ISendoutEditorListener)rls[i]).updateScreenColour(  meetingId, raceNumber, screenColour  );
 		}
 	}
@@ -747,9 +747,7 @@ public class CurrentActivity implements IPartListener
 
 		public int compare(RaceWithTZ i1, RaceWithTZ i2)
 		{
-			int result = 0;
-			result = i1.getRaceDTO().compareTo(i2.getRaceDTO());
-			return result;
+			return i1.getRaceDTO().compareTo(i2.getRaceDTO());
 		}
 		
 	}

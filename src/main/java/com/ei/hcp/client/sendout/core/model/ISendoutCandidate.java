@@ -64,11 +64,11 @@ public interface ISendoutCandidate extends ISendoutFieldMember {
 	/**
 	 * ability to update
 	 * 
-	 * @param localPlace
+	 * @param index
 	 * @param winOdds
 	 * @param placeOdds
 	 */
-	public void updateLiveOdds(int localPlace, Float winOdds, Float placeOdds);
+	public void updateLiveOdds(int index, Float winOdds, Float placeOdds);
 
 	/**
 	 * ability to update

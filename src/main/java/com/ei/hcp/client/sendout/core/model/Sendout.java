@@ -225,9 +225,8 @@ public class Sendout {
 
 	public IRemotingResponse publishToService(ISendoutRaceService service) {
 		// Unlike saving, publishing leaves the dirty flags untouched.
-		IRemotingResponse response = service.publishRaceToAggregator(
+		return service.publishRaceToAggregator(
 				makeSendoutPackage(null), Application.getUser().getUsername());
-		return response;
 	}
 
 	// Save the race analysis for this race type via the service
@@ -1076,8 +1075,7 @@ public class Sendout {
 		// Return a success response.	
 		log.info("getLivePriceRaceDetailFromService: Return success");
 		// This returns success even when prices was null and nothing was updated.
-		RemotingResponse r = new RemotingResponse("",RemotingResponseCode.SUCCESS);
-		return r;
+		return new RemotingResponse("",RemotingResponseCode.SUCCESS);
 	}	
 				
 }

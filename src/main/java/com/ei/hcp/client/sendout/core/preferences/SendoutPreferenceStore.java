@@ -93,8 +93,8 @@ public class SendoutPreferenceStore extends ScopedPreferenceStore {
 	public static final String COL_LONGSHOT_WIDTH = "prefs_col_longshot_w";
 	public static final String COL_NUMBER_WIDTH = "prefs_col_number_w";
 	/**
-	 * H and D in these keys match the _HORSE and _DOG suffixes used elsewhere in this class; the
-	 * other letters stay as written.
+	 * H and D in these keys match the _HORSE and _DOG suffixes used elsewhere in this class; T is
+	 * harness, U unknown and R the results table.
 	 */
 	public static final String COL_NAME_H_WIDTH = "prefs_col_name_H_w";
 	public static final String COL_NAME_D_WIDTH = "prefs_col_name_D_w";
