@@ -65,7 +65,7 @@ public class UIRenderingData {
     public Color getColour(String colourString){
         // The white fallback is created before parsing starts. On a successful parse it is disposed
         // and replaced, and the caller owns whichever Color comes back.
-        Color newColour = new Color(Display.getCurrent(), 255, 255, 255);
+        Color newColour = new Color(Display.getCurrent(), Colours.WHITE.getRGB());
         
         // A null colourString throws NullPointerException here, before the try block. Parts keep
         // any surrounding spaces, so "1, 2, 3" fails Integer.parseInt and gives white.
@@ -155,7 +155,7 @@ public class UIRenderingData {
     private static Color orangeColour;
     private static Color lightOrangeColour;
     /**
-     * This is never assigned in the code shown, so getDarkOrangeColour returns null.
+     * This is never assigned, so getDarkOrangeColour returns null.
      */
     private static Color darkOrangeColour; 
     private static Color yellowColour;

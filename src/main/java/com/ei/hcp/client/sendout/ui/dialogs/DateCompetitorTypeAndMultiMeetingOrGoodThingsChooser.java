@@ -30,9 +30,7 @@ public class DateCompetitorTypeAndMultiMeetingOrGoodThingsChooser extends DateCo
 	@Override
 	protected Control createContents(Composite parent)
 	{
-		Control mainControl = super.createContents(parent);
-		
-		return mainControl;
+		return super.createContents(parent);
 	}
 
 

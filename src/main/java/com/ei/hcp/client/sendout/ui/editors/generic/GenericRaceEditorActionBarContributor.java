@@ -135,11 +135,11 @@ public class GenericRaceEditorActionBarContributor extends EditorActionBarContri
      * @see org.eclipse.ui.part.EditorActionBarContributor#contributeToStatusLine(org.eclipse.jface.action.IStatusLineManager)
      */
     @Override
-    public void contributeToStatusLine(IStatusLineManager statusLineMananger)
+    public void contributeToStatusLine(IStatusLineManager statusLineManager)
     {
         // The manager is kept in a field and passed to every action; an action added to this class
         // must also be given it here, or it will have no status line.
-        statusLineManager = statusLineMananger;
+        this.statusLineManager = statusLineManager;
 
         // Set the status line manager for all the actions
         saveAction.setStatusLineManager(statusLineManager);
@@ -219,7 +219,7 @@ public class GenericRaceEditorActionBarContributor extends EditorActionBarContri
     {
         saveAction = new SavePackageAction();
 
-        // Only the fourth argument and the channel vary between send actions; the third argument
+        // Only the third argument and the channel vary between send actions; the third argument
         // is true only for the two shuffle actions.
         sendCh1Action = new SendPackageAction(SendoutAnimationLength.SHORT, SendoutChannel.CHANNEL1, false, false);
         sendCh2Action = new SendPackageAction(SendoutAnimationLength.SHORT, SendoutChannel.CHANNEL2, false, false);

@@ -42,6 +42,7 @@ import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxCellEditor;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 import org.eclipse.jface.viewers.ComboViewer;
@@ -187,7 +188,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 	private static final String COL_SCRATCHED_TOOLTIP = "Select for scratching";
 	private static final String COL_SENDOUT_TITLE = "S";
 	private static final String COL_SENDOUT_TOOLTIP = "Select for sendout";
-	private static final String COL_LONGHSOT_TITLE = "L";
+	private static final String COL_LONGSHOT_TITLE = "L";
 	private static final String COL_LONGSHOT_TOOLTIP = "Select for longshot";
 	private static final String COL_HORSE_TITLE = "Horse";
 	private static final String COL_DOG_TITLE = "Dog";
@@ -521,7 +522,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 			log.debug("Setting the sort order for sendout to odds = {}", oddModeRadio.getSelection());
 			// The sort order only depends on odds mode for horse races. Other race types fall
 			// through to ratings order below.
-			sortingComparator = sendout.isOddsMode() ? sortingComparator = FieldMemberComparator.ODDS_ORDER : FieldMemberComparator.RATINGS_ORDER;
+			sortingComparator = sendout.isOddsMode() ? FieldMemberComparator.ODDS_ORDER : FieldMemberComparator.RATINGS_ORDER;
 		}
 		
 		if (sortingComparator == null) {
@@ -529,10 +530,10 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 			sortingComparator = FieldMemberComparator.RATINGS_ORDER;
 		}
 
-		SortedSet<ISendoutCandidate> sortedByRatingCandidates = getSortedSelections(sortingComparator);
+		SortedSet<ISendoutCandidate> sortedCandidates = getSortedSelections(sortingComparator);
 		int selectedCount = 0;
 
-		for (ISendoutCandidate sc : sortedByRatingCandidates) {
+		for (ISendoutCandidate sc : sortedCandidates) {
 			if (sc.isSelectedForSendout()) {
 				selectedCount++;
 			}
@@ -542,7 +543,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		// never taken, so a field with fewer unscratched runners has all of those selected.
 		if (selectedCount == 0) {
 			int currentSendout = 0;
-			for (ISendoutCandidate sc : sortedByRatingCandidates) {
+			for (ISendoutCandidate sc : sortedCandidates) {
 				if (currentSendout < MIN_SENDOUT && !sc.isScratched()) {
 					log.debug("Setting {} to be selected for sendout", sc.getName());
 					sc.setSelectedForSendout(true);
@@ -564,9 +565,9 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 	public SortedSet<ISendoutCandidate> getSortedSelections(Comparator<ISendoutFieldMember> sortingComparator) {
 		// TreeSet drops elements that its comparator rates equal, so two runners that compare the
 		// same appear once in this set.
-		SortedSet<ISendoutCandidate> sortedByRatingCandidates = new TreeSet<ISendoutCandidate>(sortingComparator);
-		sortedByRatingCandidates.addAll(sendout.getField().getFullField());
-		return sortedByRatingCandidates;
+		SortedSet<ISendoutCandidate> sortedCandidates = new TreeSet<ISendoutCandidate>(sortingComparator);
+		sortedCandidates.addAll(sendout.getField().getFullField());
+		return sortedCandidates;
 	}
 	
 	private void createHeaderGroup(Composite parent) {
@@ -806,8 +807,8 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		GridData ratingsGroupGridData = new GridData();
 		ratingsGroupGridData.widthHint = 75;
 		ratingsGroup.setLayoutData(ratingsGroupGridData);
-		GridLayout sentStatusGroupLayout = new GridLayout();
-		ratingsGroup.setLayout(sentStatusGroupLayout);
+		GridLayout ratingsGroupLayout = new GridLayout();
+		ratingsGroup.setLayout(ratingsGroupLayout);
 		ratingsGroup.setFont(renderData.getGroupHeaderFont());
 		ratingsGroup.setText(RATING_GROUP_TITLE);
 		ratingsGroup.setVisible(false);
@@ -934,8 +935,8 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		raceCommentGroupGridData.horizontalAlignment = SWT.FILL;
 		raceCommentGroupGridData.verticalAlignment = SWT.BEGINNING;
 		raceCommentGroup.setLayoutData(raceCommentGroupGridData);
-		GridLayout raceSendoutGroupLayout = new GridLayout(2, false);
-		raceCommentGroup.setLayout(raceSendoutGroupLayout);
+		GridLayout raceCommentGroupLayout = new GridLayout(2, false);
+		raceCommentGroup.setLayout(raceCommentGroupLayout);
 		raceCommentGroup.setFont(renderData.getGroupHeaderFont());
 		raceCommentGroup.setText(RACE_COMMENT_GROUP_TITLE);
 
@@ -1379,7 +1380,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		sendoutColumn.setResizable(false);
 
 		final TableColumn longshotColumn = new TableColumn(ratingTable, SWT.CENTER, COL_LONGSHOT);
-		longshotColumn.setText(COL_LONGHSOT_TITLE);
+		longshotColumn.setText(COL_LONGSHOT_TITLE);
 		longshotColumn.setToolTipText(COL_LONGSHOT_TOOLTIP);
 		if (((sendout.isHarnessRace()) || (sendout.isGreyhoundRace())) || (role != Role.SENDOUT)) {
 			longshotColumn.setWidth(0);
@@ -1632,18 +1633,18 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 			@Override
 			protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
 				// Decide which viewer event types start cell editing
-				if( event.eventType == 5
-						|| event.eventType == 3
-						|| (event.eventType == 1 && (event.keyCode == SWT.CR || event.character == ' '))
-						|| event.eventType == 4) {
+				if( event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL
+						|| event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION
+						|| (event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED && (event.keyCode == SWT.CR || event.character == ' '))
+						|| event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC) {
 					return true;
 				}
 				return false;
 			}
 		};
 
-		// 58 is a combination of ColumnViewerEditor feature flags.
-		TableViewerEditor.create(ratingTableViewer, null, actStrategy, 58);
+		TableViewerEditor.create(ratingTableViewer, null, actStrategy, ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR
+				| ColumnViewerEditor.TABBING_VERTICAL | ColumnViewerEditor.TABBING_HORIZONTAL | ColumnViewerEditor.KEYBOARD_ACTIVATION);
 		
 		// Now set the initial sort order.
 		if (role == Role.ANALYST) {
@@ -1804,10 +1805,10 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		advertMovieGroup1.setFont(renderData.getGroupHeaderFont());
 		advertMovieGroup1.setText(CONTROL_MOVIE_GROUP_TITLE);
 
-		Label ch = new Label(advertMovieGroup1, SWT.CENTER);
-		ch.setFont(renderData.getDefaultFont());
-		ch.setText("Channel 1 ");
-		ch.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Label channel1Label = new Label(advertMovieGroup1, SWT.CENTER);
+		channel1Label.setFont(renderData.getDefaultFont());
+		channel1Label.setText("Channel 1 ");
+		channel1Label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		for (int i = 0; i < moviecount; i++) {
 
@@ -1826,10 +1827,10 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 			});
 		}
 
-		Label ch1 = new Label(advertMovieGroup1, SWT.CENTER);
-		ch1.setFont(renderData.getDefaultFont());
-		ch1.setText("Channel 2 ");
-		ch1.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Label channel2Label = new Label(advertMovieGroup1, SWT.CENTER);
+		channel2Label.setFont(renderData.getDefaultFont());
+		channel2Label.setText("Channel 2 ");
+		channel2Label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		for (int i = 0; i < moviecount; i++) {
 			Button movieButton = new Button(advertMovieGroup1, SWT.PUSH);
@@ -1845,10 +1846,10 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 			});
 		}
 
-		Label ch2 = new Label(advertMovieGroup1, SWT.CENTER);
-		ch2.setFont(renderData.getDefaultFont());
-		ch2.setText("Test ");
-		ch2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Label testLabel = new Label(advertMovieGroup1, SWT.CENTER);
+		testLabel.setFont(renderData.getDefaultFont());
+		testLabel.setText("Test ");
+		testLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		for (int i = 0; i < moviecount; i++) {
 			Button movieButton = new Button(advertMovieGroup1, SWT.PUSH);
@@ -2090,11 +2091,11 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		imageGroup.setText(TEST_PAGE_GROUP_TITLE);
 
 		for (int i = 0; i < 10; i++) {
-			Button movieButton = new Button(imageGroup, SWT.PUSH);
-			movieButton.setFont(renderData.getButtonFont());
-			movieButton.setText(String.valueOf(i));
-			movieButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-			movieButton.addMouseListener(new MouseAdapter() {
+			Button imageButton = new Button(imageGroup, SWT.PUSH);
+			imageButton.setFont(renderData.getButtonFont());
+			imageButton.setText(String.valueOf(i));
+			imageButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+			imageButton.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseDown(MouseEvent event) {
 					Button b = (Button) event.getSource();
@@ -2171,9 +2172,9 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 			
 			// check first rating for 100 or 150 against the second rating
 			Collections.sort(sendoutWrappers, new SendoutCandidateRatingWrapperComparator());
-			// Sorting and then reversing puts the wrapper list in descending order of the wrapped
-			// rating, assuming the wrapper comparator sorts ascending. The top and runner-up are
-			// then at indexes 0 and 1.
+			// The wrapper comparator sorts ascending, so sorting and then reversing puts the wrapper
+			// list in descending order of the wrapped rating. The top and runner-up are then at
+			// indexes 0 and 1.
 			Collections.reverse(sendoutWrappers);
 			
 			// Only a top rating of exactly 100 or 150 is lifted. A second-placed rating in (55,
@@ -2314,7 +2315,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		}
 	}
 	
-	private static String isSectionalTimeValid(Float sectionalTime, Float sectionalParTime){
+	private static String getSectionalTimeWarning(Float sectionalTime, Float sectionalParTime){
 		
 		String warningMessage = null;
 				
@@ -2335,7 +2336,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 		return warningMessage;
 	}
 	
-	private static String isOverallTimeValid(Float overallTime, Float overallParTime){
+	private static String getOverallTimeWarning(Float overallTime, Float overallParTime){
 		
 		String warningMessage = null;
 				
@@ -2624,8 +2625,8 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 					}
 				} else if (property.equals(COLUMNS[COL_GOOD_THING])) {
 					boolean isGoodThing = false;
-					// The good-thing id is compared with == against getId. Whether that is a value
-					// or reference comparison depends on the unshown types.
+					// The good-thing id is compared with == against getId, which returns a long, so the
+					// Long is unboxed and the values are compared.
 					if ((sendout.getGoodThingFieldMemberId() != null) && (sendout.getGoodThingFieldMemberId() == fieldMember.getId())) {
 						isGoodThing = true;
 					}
@@ -2712,7 +2713,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 					try {
 						final Float newSectionalTime = Float.valueOf(value.toString());
 						fieldMember.updatePredictedSectionalTime(newSectionalTime);
-						String warningMessage = isSectionalTimeValid (newSectionalTime, sendout.getSectionalParTime());	
+						String warningMessage = getSectionalTimeWarning (newSectionalTime, sendout.getSectionalParTime());	
 						if (warningMessage != null) {
 							Shell shell = new Shell();
 							MessageDialog.openError(shell,"Warning",warningMessage);
@@ -2727,7 +2728,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 					try {
 						final Float newOverallTime = Float.valueOf(value.toString());
 						fieldMember.updatePredictedOverallTime(newOverallTime);
-						String warningMessage = isOverallTimeValid (newOverallTime, sendout.getOverallParTime());	
+						String warningMessage = getOverallTimeWarning (newOverallTime, sendout.getOverallParTime());	
 						if (warningMessage != null) {
 							Shell shell = new Shell();
 							MessageDialog.openError(shell,"Warning",warningMessage);
@@ -2989,7 +2990,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 				switch (column) {
 				case COL_PRED_SECT_TIME:
 					if (member.getPredictedSectionalTime() != null) {
-						String sectionalTimeWarningMessage = isSectionalTimeValid(member.getPredictedSectionalTime(), sectionalParTime);
+						String sectionalTimeWarningMessage = getSectionalTimeWarning(member.getPredictedSectionalTime(), sectionalParTime);
 						if (sectionalTimeWarningMessage != null) {
 							return UIRenderingData.getRedColour();
 						} else {
@@ -2999,7 +3000,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 					break;
 				case COL_PRED_OVERALL_TIME:	
 					if (member.getPredictedOverallTime() != null) {
-						String overallTimeWarningMessage = isOverallTimeValid(member.getPredictedOverallTime(), overallParTime);
+						String overallTimeWarningMessage = getOverallTimeWarning(member.getPredictedOverallTime(), overallParTime);
 						if (overallTimeWarningMessage != null) {
 							return UIRenderingData.getRedColour();
 						} else {

@@ -89,9 +89,9 @@ public class SportsMatchEditor extends EditorPart implements IConsoleEditor {
     }
 
     @Override
-    public void setIsDirty(boolean b) {
+    public void setIsDirty(boolean dirty) {
         // The flag is set before the event fires so listeners calling isDirty() see the new value.
-        dirty = b;
+        this.dirty = dirty;
         fireDirtyPropertyChanged();
     }
 
