@@ -3,8 +3,6 @@ package com.ei.hcp.client.sendout.ui.dialogs;
 import com.ei.hcp.client.sendout.core.model.MeetingsForDateCache;
 import com.ei.hcp.client.sendout.core.model.User;
 
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.joda.time.LocalDate;
 
@@ -25,12 +23,6 @@ public class DateCompetitorTypeAndMultiMeetingOrGoodThingsChooser extends DateCo
 	{
 		super.configureShell(shell);
 		shell.setText("Date, Competitor Type, Multi Meeting or GoodThings");
-	}
-	
-	@Override
-	protected Control createContents(Composite parent)
-	{
-		return super.createContents(parent);
 	}
 
 

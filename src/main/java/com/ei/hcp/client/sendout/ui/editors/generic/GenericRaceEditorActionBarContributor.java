@@ -219,7 +219,7 @@ public class GenericRaceEditorActionBarContributor extends EditorActionBarContri
     {
         saveAction = new SavePackageAction();
 
-        // Only the third argument and the channel vary between send actions; the third argument
+        // Only the third argument and the channel vary between send actions; that argument
         // is true only for the two shuffle actions.
         sendCh1Action = new SendPackageAction(SendoutAnimationLength.SHORT, SendoutChannel.CHANNEL1, false, false);
         sendCh2Action = new SendPackageAction(SendoutAnimationLength.SHORT, SendoutChannel.CHANNEL2, false, false);
